@@ -185,7 +185,7 @@ public final class HoloPanel {
         // Flush everything pending before drawing is redirected into the offscreen target.
         SpriteBatch.flushForImmediate(g);
         g.flush();
-        float guiScale = Ui.guiScale();
+        float guiScale = (float) Ui.guiScale();
         float density = canvas.resolution.density(p.scale, guiScale, System.nanoTime());
         // Texel size is the margin-inclusive size times density. For example, 1220 × 1.5 gives
         // 1830.

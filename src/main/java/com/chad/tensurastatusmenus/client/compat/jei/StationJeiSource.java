@@ -281,7 +281,7 @@ final class StationJeiSource implements ItemSidebar.Source {
                 rows.clear();
                 // Clearing rows also drops rows the bookmark scan created, together with their
                 // cached uids and bookmark states.
-                entries = filtered.stream().map(this::row).toList();
+                entries = filtered.stream().<ItemSidebar.Entry>map(this::row).toList();
             }
             output.addAll(entries);
             return regrouped;

@@ -1,0 +1,48 @@
+// Stand-in for Mojang's NativeImage (com.mojang.blaze3d.platform): an image held as packed ABGR ints.
+package com.mojang.blaze3d.platform;
+
+public final class NativeImage implements AutoCloseable {
+    private final Format format;
+    private final int width;
+    private final int height;
+    private final int[] pixels;
+
+    public NativeImage(int width, int height, boolean useCalloc) {
+        this(Format.RGBA, width, height, useCalloc);
+    }
+
+    public NativeImage(Format format, int width, int height, boolean useCalloc) {
+        this.format = format;
+        this.width = width;
+        this.height = height;
+        this.pixels = new int[width * height];
+    }
+
+    public Format format() {
+        return format;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    public int getPixelRGBA(int x, int y) {
+        return pixels[y * width + x];
+    }
+
+    public void setPixelRGBA(int x, int y, int abgr) {
+        pixels[y * width + x] = abgr;
+    }
+
+    @Override
+    public void close() {
+    }
+
+    public enum Format {
+        RGBA, RGB, LUMINANCE_ALPHA, LUMINANCE
+    }
+}

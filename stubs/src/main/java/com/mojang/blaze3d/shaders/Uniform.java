@@ -1,0 +1,65 @@
+// Stand-in for Mojang's Uniform (com.mojang.blaze3d.shaders): a shader uniform's declared shape and current values.
+package com.mojang.blaze3d.shaders;
+
+import java.nio.FloatBuffer;
+
+import org.joml.Matrix4f;
+
+public class Uniform {
+    private final String name;
+    private final String type;
+    private final int count;
+    private final float[] values;
+
+    public Uniform(String name, String type, int count, float[] values) {
+        this.name = name;
+        this.type = type;
+        this.count = count;
+        this.values = new float[Math.max(count, values.length)];
+        System.arraycopy(values, 0, this.values, 0, values.length);
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public FloatBuffer getFloatBuffer() {
+        return FloatBuffer.wrap(values).asReadOnlyBuffer();
+    }
+
+    private void put(float... values) {
+        System.arraycopy(values, 0, this.values, 0, Math.min(values.length, this.values.length));
+    }
+
+    public void set(float x) {
+        put(x);
+    }
+
+    public void set(float x, float y) {
+        put(x, y);
+    }
+
+    public void set(float x, float y, float z) {
+        put(x, y, z);
+    }
+
+    public void set(float x, float y, float z, float w) {
+        put(x, y, z, w);
+    }
+
+    public void set(int x) {
+        put(x);
+    }
+
+    public void set(Matrix4f matrix) {
+        put(matrix.get(new float[16]));
+    }
+}

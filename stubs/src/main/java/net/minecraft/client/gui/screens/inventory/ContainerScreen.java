@@ -1,0 +1,14 @@
+// Stand-in for Minecraft's ContainerScreen (net.minecraft.client.gui.screens.inventory): the chest screen, one to six rows.
+package net.minecraft.client.gui.screens.inventory;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.inventory.ChestMenu;
+
+public class ContainerScreen extends AbstractContainerScreen<ChestMenu> {
+    public ContainerScreen(ChestMenu menu, Inventory playerInventory, Component title) {
+        super(menu, playerInventory, title);
+        imageHeight = 114 + menu.getRowCount() * 18;
+        inventoryLabelY = imageHeight - 94;
+    }
+}

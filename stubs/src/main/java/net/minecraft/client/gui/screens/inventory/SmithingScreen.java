@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's SmithingScreen (net.minecraft.client.gui.screens.inventory): the screen of the smithing table.
+package net.minecraft.client.gui.screens.inventory;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.inventory.SmithingMenu;
+
+public class SmithingScreen extends AbstractContainerScreen<SmithingMenu> {
+    public SmithingScreen(SmithingMenu menu, Inventory playerInventory, Component title) {
+        super(menu, playerInventory, title);
+    }
+}

@@ -1,0 +1,25 @@
+// Stand-in for Minecraft's DynamicTexture (net.minecraft.client.renderer.texture): a texture over an image made in code.
+package net.minecraft.client.renderer.texture;
+
+import com.mojang.blaze3d.platform.NativeImage;
+
+public class DynamicTexture extends AbstractTexture {
+    private NativeImage pixels;
+
+    public DynamicTexture(NativeImage pixels) {
+        this.pixels = pixels;
+    }
+
+    public NativeImage getPixels() {
+        return pixels;
+    }
+
+    public void upload() {
+    }
+
+    @Override
+    public void close() {
+        pixels.close();
+        releaseId();
+    }
+}

@@ -1,0 +1,50 @@
+// Stand-in for Minecraft's SimpleSoundInstance (net.minecraft.client.resources.sounds): a sound event at a volume and pitch.
+package net.minecraft.client.resources.sounds;
+
+import net.minecraft.core.Holder;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.sounds.SoundEvent;
+
+public class SimpleSoundInstance implements SoundInstance {
+    private final ResourceLocation location;
+    private final float volume;
+    private final float pitch;
+
+    public SimpleSoundInstance(ResourceLocation location, float volume, float pitch) {
+        this.location = location;
+        this.volume = volume;
+        this.pitch = pitch;
+    }
+
+    public static SimpleSoundInstance forUI(SoundEvent sound, float pitch) {
+        return forUI(sound, pitch, 0.25F);
+    }
+
+    public static SimpleSoundInstance forUI(Holder<SoundEvent> sound, float pitch) {
+        return forUI(sound.value(), pitch);
+    }
+
+    public static SimpleSoundInstance forUI(SoundEvent sound, float pitch, float volume) {
+        return new SimpleSoundInstance(sound.getLocation(), volume, pitch);
+    }
+
+    @Override
+    public ResourceLocation getLocation() {
+        return location;
+    }
+
+    @Override
+    public float getVolume() {
+        return volume;
+    }
+
+    @Override
+    public float getPitch() {
+        return pitch;
+    }
+
+    @Override
+    public String toString() {
+        return location + " (volume " + volume + ", pitch " + pitch + ")";
+    }
+}

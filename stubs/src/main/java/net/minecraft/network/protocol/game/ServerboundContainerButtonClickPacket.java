@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's ServerboundContainerButtonClickPacket (net.minecraft.network.protocol.game): a menu button.
+package net.minecraft.network.protocol.game;
+
+import net.minecraft.network.protocol.Packet;
+
+public record ServerboundContainerButtonClickPacket(int containerId, int buttonId) implements Packet<ServerGamePacketListener> {
+    @Override
+    public void handle(ServerGamePacketListener listener) { listener.handleContainerButtonClick(this); }
+}

@@ -1,0 +1,45 @@
+// Stand-in for NeoForge's PayloadRegistrar (net.neoforged.neoforge.network.registration): records payload types, codecs and handlers.
+package net.neoforged.neoforge.network.registration;
+
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.codec.StreamCodec;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.neoforged.neoforge.network.handling.IPayloadHandler;
+
+public class PayloadRegistrar {
+    private final String version;
+    private final boolean optional;
+    private final HandlerThread thread;
+
+    public PayloadRegistrar(String version) { this(version, false, HandlerThread.MAIN); }
+
+    private PayloadRegistrar(String version, boolean optional, HandlerThread thread) {
+        this.version = version;
+        this.optional = optional;
+        this.thread = thread;
+    }
+
+    public PayloadRegistrar optional() { return new PayloadRegistrar(version, true, thread); }
+
+    public PayloadRegistrar versioned(String newVersion) { return new PayloadRegistrar(newVersion, optional, thread); }
+
+    public PayloadRegistrar executesOn(HandlerThread newThread) { return new PayloadRegistrar(version, optional, newThread); }
+
+    public <T extends CustomPacketPayload> PayloadRegistrar playToServer(CustomPacketPayload.Type<T> type,
+            StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
+        NetworkRegistry.register(type, codec, handler, null);
+        return this;
+    }
+
+    public <T extends CustomPacketPayload> PayloadRegistrar playToClient(CustomPacketPayload.Type<T> type,
+            StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
+        NetworkRegistry.register(type, codec, null, handler);
+        return this;
+    }
+
+    public <T extends CustomPacketPayload> PayloadRegistrar playBidirectional(CustomPacketPayload.Type<T> type,
+            StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
+        NetworkRegistry.register(type, codec, handler, handler);
+        return this;
+    }
+}
