@@ -50,7 +50,7 @@ public final class OptionInstance<T> {
     }
 
     private Component message() {
-        Component shown = value instanceof Boolean on ? Component.translatable(on ? "options.on" : "options.off")
+        Component shown = value instanceof Boolean on ? Component.translatableWithFallback(on ? "options.on" : "options.off", on ? "ON" : "OFF")
                 : Component.literal(String.valueOf(value));
         return Component.empty().append(caption).append(": ").append(shown);
     }

@@ -43,20 +43,13 @@ public class ModContainer {
         return eventBus;
     }
 
-    // Registers only; the files are read when the loader reaches the config phase (loadConfigs).
+    // Records the config; the loader loads it (ModConfig.load) once the mods are constructed, as the game does.
     public void registerConfig(ModConfig.Type type, ModConfigSpec spec, String fileName) {
         configs.add(new ModConfig(type, spec, this, fileName));
     }
 
     public List<ModConfig> getConfigs() {
         return configs;
-    }
-
-    // The loader's config phase: reads every registered file and posts ModConfigEvent.Loading for each.
-    public void loadConfigs() {
-        for (ModConfig config : configs) {
-            config.load();
-        }
     }
 
     public <T> void registerExtensionPoint(Class<T> point, T extension) {

@@ -12,9 +12,7 @@ public abstract class RenderTarget {
     public final boolean useDepth;
     public int frameBufferId = -1;
     protected int colorTextureId = -1;
-    protected int depthBufferId = -1;
     public int filterMode;
-    public final float[] clearChannels = {1, 1, 1, 0};
 
     public RenderTarget(boolean useDepth) {
         this.useDepth = useDepth;
@@ -28,15 +26,14 @@ public abstract class RenderTarget {
     public void createBuffers(int width, int height, boolean clearError) {
         this.width = this.viewWidth = width;
         this.height = this.viewHeight = height;
-        frameBufferId = GlStateManager.glGenFramebuffers();
+        frameBufferId = GlStateManager._genTexture();
         colorTextureId = GlStateManager._genTexture();
-        if (useDepth) depthBufferId = GlStateManager._genTexture();
         setFilterMode(9728);
         clear(clearError);
     }
 
     public void destroyBuffers() {
-        frameBufferId = colorTextureId = depthBufferId = -1;
+        frameBufferId = colorTextureId = -1;
     }
 
     public void setFilterMode(int filterMode) {
@@ -44,10 +41,6 @@ public abstract class RenderTarget {
     }
 
     public void setClearColor(float red, float green, float blue, float alpha) {
-        clearChannels[0] = red;
-        clearChannels[1] = green;
-        clearChannels[2] = blue;
-        clearChannels[3] = alpha;
     }
 
     public void clear(boolean clearError) {
@@ -57,14 +50,7 @@ public abstract class RenderTarget {
         if (setViewport) RenderSystem.viewport(0, 0, viewWidth, viewHeight);
     }
 
-    public void unbindWrite() {
-    }
-
     public int getColorTextureId() {
         return colorTextureId;
-    }
-
-    public int getDepthTextureId() {
-        return depthBufferId;
     }
 }

@@ -7,12 +7,8 @@ public final class GlStateManager {
     private GlStateManager() {
     }
 
-    /** A fresh texture, framebuffer or renderbuffer id (no GL object is made). */
+    /** A fresh texture or framebuffer id (no GL object is made). */
     public static int _genTexture() {
-        return nextId++;
-    }
-
-    public static int glGenFramebuffers() {
         return nextId++;
     }
 
@@ -24,28 +20,10 @@ public final class GlStateManager {
     }
 
     public enum SourceFactor {
-        CONSTANT_ALPHA(32771), CONSTANT_COLOR(32769), DST_ALPHA(772), DST_COLOR(774), ONE(1),
-        ONE_MINUS_CONSTANT_ALPHA(32772), ONE_MINUS_CONSTANT_COLOR(32770), ONE_MINUS_DST_ALPHA(773),
-        ONE_MINUS_DST_COLOR(775), ONE_MINUS_SRC_ALPHA(771), ONE_MINUS_SRC_COLOR(769), SRC_ALPHA(770),
-        SRC_ALPHA_SATURATE(776), SRC_COLOR(768), ZERO(0);
-
-        public final int value;
-
-        SourceFactor(int value) {
-            this.value = value;
-        }
+        ONE, ZERO, SRC_ALPHA, ONE_MINUS_SRC_ALPHA
     }
 
     public enum DestFactor {
-        CONSTANT_ALPHA(32771), CONSTANT_COLOR(32769), DST_ALPHA(772), DST_COLOR(774), ONE(1),
-        ONE_MINUS_CONSTANT_ALPHA(32772), ONE_MINUS_CONSTANT_COLOR(32770), ONE_MINUS_DST_ALPHA(773),
-        ONE_MINUS_DST_COLOR(775), ONE_MINUS_SRC_ALPHA(771), ONE_MINUS_SRC_COLOR(769), SRC_ALPHA(770),
-        SRC_COLOR(768), ZERO(0);
-
-        public final int value;
-
-        DestFactor(int value) {
-            this.value = value;
-        }
+        ONE, ZERO, SRC_ALPHA, ONE_MINUS_SRC_ALPHA
     }
 }

@@ -2,24 +2,14 @@
 package com.mojang.blaze3d.platform;
 
 public final class NativeImage implements AutoCloseable {
-    private final Format format;
     private final int width;
     private final int height;
     private final int[] pixels;
 
-    public NativeImage(int width, int height, boolean useCalloc) {
-        this(Format.RGBA, width, height, useCalloc);
-    }
-
     public NativeImage(Format format, int width, int height, boolean useCalloc) {
-        this.format = format;
         this.width = width;
         this.height = height;
         this.pixels = new int[width * height];
-    }
-
-    public Format format() {
-        return format;
     }
 
     public int getWidth() {
@@ -43,6 +33,6 @@ public final class NativeImage implements AutoCloseable {
     }
 
     public enum Format {
-        RGBA, RGB, LUMINANCE_ALPHA, LUMINANCE
+        RGBA
     }
 }

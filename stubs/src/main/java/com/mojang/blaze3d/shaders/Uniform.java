@@ -3,32 +3,18 @@ package com.mojang.blaze3d.shaders;
 
 import java.nio.FloatBuffer;
 
-import org.joml.Matrix4f;
-
 public class Uniform {
     private final String name;
-    private final String type;
-    private final int count;
     private final float[] values;
 
-    public Uniform(String name, String type, int count, float[] values) {
+    public Uniform(String name, int count, float[] values) {
         this.name = name;
-        this.type = type;
-        this.count = count;
         this.values = new float[Math.max(count, values.length)];
         System.arraycopy(values, 0, this.values, 0, values.length);
     }
 
     public String getName() {
         return name;
-    }
-
-    public String getType() {
-        return type;
-    }
-
-    public int getCount() {
-        return count;
     }
 
     public FloatBuffer getFloatBuffer() {
@@ -43,23 +29,7 @@ public class Uniform {
         put(x);
     }
 
-    public void set(float x, float y) {
-        put(x, y);
-    }
-
-    public void set(float x, float y, float z) {
-        put(x, y, z);
-    }
-
     public void set(float x, float y, float z, float w) {
         put(x, y, z, w);
-    }
-
-    public void set(int x) {
-        put(x);
-    }
-
-    public void set(Matrix4f matrix) {
-        put(matrix.get(new float[16]));
     }
 }

@@ -17,7 +17,6 @@ import org.joml.Matrix4f;
 public final class RenderSystem {
     @Nullable private static ShaderInstance shader;
     private static final int[] shaderTextures = new int[12];
-    private static final float[] shaderColor = {1, 1, 1, 1};
     private static Matrix4f projectionMatrix = new Matrix4f();
     private static Matrix4f savedProjectionMatrix = new Matrix4f();
     private static VertexSorting vertexSorting = VertexSorting.DISTANCE_TO_ORIGIN;
@@ -38,13 +37,6 @@ public final class RenderSystem {
     public static void blendFunc(GlStateManager.SourceFactor source, GlStateManager.DestFactor dest) {
     }
 
-    public static void blendFunc(int source, int dest) {
-    }
-
-    public static void blendFuncSeparate(GlStateManager.SourceFactor sourceRgb, GlStateManager.DestFactor destRgb,
-                                         GlStateManager.SourceFactor sourceAlpha, GlStateManager.DestFactor destAlpha) {
-    }
-
     public static void blendFuncSeparate(int sourceRgb, int destRgb, int sourceAlpha, int destAlpha) {
     }
 
@@ -63,16 +55,7 @@ public final class RenderSystem {
     public static void disableCull() {
     }
 
-    public static void enableScissor(int x, int y, int width, int height) {
-    }
-
-    public static void disableScissor() {
-    }
-
     public static void clear(int mask, boolean checkError) {
-    }
-
-    public static void clearColor(float red, float green, float blue, float alpha) {
     }
 
     public static void viewport(int x, int y, int width, int height) {
@@ -100,14 +83,6 @@ public final class RenderSystem {
     }
 
     public static void setShaderColor(float red, float green, float blue, float alpha) {
-        shaderColor[0] = red;
-        shaderColor[1] = green;
-        shaderColor[2] = blue;
-        shaderColor[3] = alpha;
-    }
-
-    public static float[] getShaderColor() {
-        return shaderColor;
     }
 
     public static void setProjectionMatrix(Matrix4f matrix, VertexSorting sorting) {

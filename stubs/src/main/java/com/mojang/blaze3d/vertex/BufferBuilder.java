@@ -40,26 +40,6 @@ public class BufferBuilder implements VertexConsumer {
         return this;
     }
 
-    @Override
-    public VertexConsumer setUv1(int u, int v) {
-        current.overlay = u & 0xFFFF | v << 16;
-        return this;
-    }
-
-    @Override
-    public VertexConsumer setUv2(int u, int v) {
-        current.light = u & 0xFFFF | v << 16;
-        return this;
-    }
-
-    @Override
-    public VertexConsumer setNormal(float x, float y, float z) {
-        current.normalX = x;
-        current.normalY = y;
-        current.normalZ = z;
-        return this;
-    }
-
     /** The built mesh, or null when no vertex was added. */
     @Nullable
     public MeshData build() {

@@ -31,7 +31,7 @@ public final class MeshData implements AutoCloseable {
     }
 
     public static final class Vertex {
-        public float x, y, z, u, v, normalX, normalY, normalZ;
-        public int color = -1, overlay, light;
+        public float x, y, z, u, v;
+        public int color = -1;
     }
 }

@@ -28,16 +28,8 @@ public class PoseStack {
         return poses.getLast();
     }
 
-    public boolean clear() {
-        return poses.size() == 1;
-    }
-
     public void translate(float x, float y, float z) {
         last().pose.translate(x, y, z);
-    }
-
-    public void translate(double x, double y, double z) {
-        translate((float) x, (float) y, (float) z);
     }
 
     public void scale(float x, float y, float z) {
@@ -48,10 +40,6 @@ public class PoseStack {
     public void mulPose(Quaternionf rotation) {
         last().pose.rotate(rotation);
         last().normal.rotate(rotation);
-    }
-
-    public void mulPose(Matrix4f matrix) {
-        last().pose.mul(matrix);
     }
 
     public void setIdentity() {

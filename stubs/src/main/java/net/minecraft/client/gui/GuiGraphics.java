@@ -108,10 +108,6 @@ public class GuiGraphics {
         return drawString(font, text.getVisualOrderText(), (float) x, (float) y, color, true);
     }
 
-    public int drawString(Font font, FormattedCharSequence text, int x, int y, int color, boolean dropShadow) {
-        return drawString(font, text, (float) x, (float) y, color, dropShadow);
-    }
-
     public int drawString(Font font, FormattedCharSequence text, float x, float y, int color, boolean dropShadow) {
         StringBuilder plain = new StringBuilder();
         ResourceLocation[] fontId = {null};

@@ -20,13 +20,11 @@ import net.minecraft.server.packs.resources.ResourceProvider;
 
 public class ShaderInstance implements AutoCloseable {
     private final String name;
-    private final VertexFormat vertexFormat;
     private final Map<String, Uniform> uniforms = new HashMap<>();
 
     /** A built-in shader of the game, with no declared uniforms. */
     public ShaderInstance(String name, VertexFormat vertexFormat) {
         this.name = name;
-        this.vertexFormat = vertexFormat;
     }
 
     public ShaderInstance(ResourceProvider provider, ResourceLocation id, VertexFormat vertexFormat) throws IOException {
@@ -45,7 +43,7 @@ public class ShaderInstance implements AutoCloseable {
                     var values = uniform.getAsJsonArray("values");
                     float[] floats = new float[values.size()];
                     for (int i = 0; i < floats.length; i++) floats[i] = values.get(i).getAsFloat();
-                    uniforms.put(uniformName, new Uniform(uniformName, uniform.get("type").getAsString(), count, floats));
+                    uniforms.put(uniformName, new Uniform(uniformName, count, floats));
                 }
             }
         } catch (RuntimeException e) {
@@ -61,10 +59,6 @@ public class ShaderInstance implements AutoCloseable {
 
     public String getName() {
         return name;
-    }
-
-    public VertexFormat getVertexFormat() {
-        return vertexFormat;
     }
 
     @Nullable

@@ -5,12 +5,10 @@ import net.minecraft.resources.ResourceLocation;
 
 public class TextureAtlasSprite {
     private final ResourceLocation atlasLocation;
-    private final ResourceLocation name;
     private final float u0, u1, v0, v1;
 
     public TextureAtlasSprite(ResourceLocation atlasLocation, ResourceLocation name, float u0, float u1, float v0, float v1) {
         this.atlasLocation = atlasLocation;
-        this.name = name;
         this.u0 = u0;
         this.u1 = u1;
         this.v0 = v0;
@@ -19,10 +17,6 @@ public class TextureAtlasSprite {
 
     public ResourceLocation atlasLocation() {
         return atlasLocation;
-    }
-
-    public ResourceLocation name() {
-        return name;
     }
 
     /** The atlas u at a fraction across the sprite. */

@@ -17,6 +17,12 @@ public final class MixinLoader {
 
     private MixinLoader() {}
 
+    // The launcher's entry: installs Mixin, then runs the named main class with the remaining arguments.
+    public static void main(String[] args) throws Throwable {
+        install();
+        Class.forName(args[0]).getMethod("main", String[].class).invoke(null, (Object) java.util.Arrays.copyOfRange(args, 1, args.length));
+    }
+
     // Call before any game class loads; classes loaded earlier are not transformed.
     public static synchronized void install() {
         if (transformer != null) return;

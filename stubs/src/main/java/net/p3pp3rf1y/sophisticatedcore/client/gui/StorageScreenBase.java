@@ -1,5 +1,6 @@
 // Stand-in for Sophisticated Core's StorageScreenBase (net.p3pp3rf1y.sophisticatedcore.client.gui): the screen over
-// a storage menu with its sort button, upgrade switches, upgrade settings tabs and an optional modal overlay.
+// a storage menu with its sort button, upgrade switches, upgrade settings tabs (children taking input as the
+// screen passes it) and an optional modal overlay.
 package net.p3pp3rf1y.sophisticatedcore.client.gui;
 
 import java.util.ArrayList;
@@ -37,10 +38,10 @@ public class StorageScreenBase<S extends StorageContainerMenuBase<?>> extends Ab
     @Override
     protected void init() {
         super.init();
-        settingsTabControl = new UpgradeSettingsTabControl(new Position(leftPos + imageWidth, topPos + 4), this);
+        settingsTabControl = addRenderableWidget(new UpgradeSettingsTabControl(new Position(leftPos + imageWidth, topPos + 4), this));
         upgradeSwitches.clear();
         for (int i = 0; i < menu.getNumberOfUpgradeSlots(); i++)
-            upgradeSwitches.add(new UpgradeSwitch(menu.upgradeSlots.get(i), new Position(leftPos - 22, topPos + 8 + i * 16)));
+            upgradeSwitches.add(addRenderableWidget(new UpgradeSwitch(menu.upgradeSlots.get(i), new Position(leftPos - 22, topPos + 8 + i * 16))));
         initUpgradeInventoryControls();
     }
 
@@ -85,9 +86,6 @@ public class StorageScreenBase<S extends StorageContainerMenuBase<?>> extends Ab
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         super.render(graphics, mouseX, mouseY, partialTick);
-        settingsTabControl.render(graphics, mouseX, mouseY, partialTick);
-        for (WidgetBase widget : upgradeSwitches)
-            widget.render(graphics, mouseX, mouseY, partialTick);
         if (modalOverlay != null)
             modalOverlay.render(graphics, mouseX, mouseY, partialTick);
     }
@@ -102,63 +100,12 @@ public class StorageScreenBase<S extends StorageContainerMenuBase<?>> extends Ab
                 modalOverlay.mouseClicked(mouseX, mouseY, button);
             return true;
         }
-        if (settingsTabControl.mouseClicked(mouseX, mouseY, button)) {
-            setFocused(settingsTabControl);
-            return true;
-        }
-        for (WidgetBase widget : upgradeSwitches)
-            if (widget.isMouseOver(mouseX, mouseY) && widget.mouseClicked(mouseX, mouseY, button))
-                return true;
         Optional<Rect2i> sort = getSortButtonsRectangle();
         if (button == 0 && sort.isPresent() && sort.get().contains((int) mouseX, (int) mouseY)) {
             menu.sort();
             return true;
         }
         return super.mouseClicked(mouseX, mouseY, button);
-    }
-
-    @Override
-    public boolean mouseReleased(double mouseX, double mouseY, int button) {
-        if (modalOverlay != null)
-            return modalOverlay.mouseReleased(mouseX, mouseY, button);
-        if (getFocused() == settingsTabControl) {
-            setDragging(false);
-            return settingsTabControl.mouseReleased(mouseX, mouseY, button);
-        }
-        return super.mouseReleased(mouseX, mouseY, button);
-    }
-
-    @Override
-    public boolean mouseDragged(double mouseX, double mouseY, int button, double dragX, double dragY) {
-        if (modalOverlay != null)
-            return modalOverlay.mouseDragged(mouseX, mouseY, button, dragX, dragY);
-        if (getFocused() == settingsTabControl)
-            return settingsTabControl.mouseDragged(mouseX, mouseY, button, dragX, dragY);
-        return super.mouseDragged(mouseX, mouseY, button, dragX, dragY);
-    }
-
-    @Override
-    public boolean mouseScrolled(double mouseX, double mouseY, double scrollX, double scrollY) {
-        if (modalOverlay != null)
-            return modalOverlay.mouseScrolled(mouseX, mouseY, scrollX, scrollY);
-        return settingsTabControl.isMouseOver(mouseX, mouseY) && settingsTabControl.mouseScrolled(mouseX, mouseY, scrollX, scrollY)
-                || super.mouseScrolled(mouseX, mouseY, scrollX, scrollY);
-    }
-
-    @Override
-    public boolean keyPressed(int key, int scanCode, int modifiers) {
-        if (modalOverlay != null)
-            return modalOverlay.keyPressed(key, scanCode, modifiers);
-        return getFocused() == settingsTabControl && settingsTabControl.keyPressed(key, scanCode, modifiers)
-                || super.keyPressed(key, scanCode, modifiers);
-    }
-
-    @Override
-    public boolean charTyped(char character, int modifiers) {
-        if (modalOverlay != null)
-            return modalOverlay.charTyped(character, modifiers);
-        return getFocused() == settingsTabControl && settingsTabControl.charTyped(character, modifiers)
-                || super.charTyped(character, modifiers);
     }
 
     /** The on/off switch beside an upgrade slot; shown and clickable only while the slot holds an upgrade. */
@@ -173,7 +120,7 @@ public class StorageScreenBase<S extends StorageContainerMenuBase<?>> extends Ab
 
         @Override
         public boolean mouseClicked(double mouseX, double mouseY, int button) {
-            if (!slot.hasItem() || button != 0)
+            if (!slot.hasItem() || button != 0 || !isMouseOver(mouseX, mouseY))
                 return false;
             enabled = !enabled;
             return true;

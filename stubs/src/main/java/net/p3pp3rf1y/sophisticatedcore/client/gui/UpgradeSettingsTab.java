@@ -51,11 +51,13 @@ public class UpgradeSettingsTab extends CompositeWidgetBase<WidgetBase> {
 
     @Override
     public boolean mouseClicked(double mouseX, double mouseY, int button) {
-        if (mouseY < y + CLOSED) {
+        if (!isMouseOver(mouseX, mouseY))
+            return false;
+        if (mouseY < y + CLOSED)
             setOpen(!open);
-            return true;
-        }
-        return super.mouseClicked(mouseX, mouseY, button) || isMouseOver(mouseX, mouseY);
+        else
+            super.mouseClicked(mouseX, mouseY, button);
+        return true;
     }
 
     @Override

@@ -46,7 +46,7 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     public AbstractContainerScreen(T menu, Inventory playerInventory, Component title) {
         super(title);
         this.menu = menu;
-        this.playerInventoryTitle = Component.translatable("container.inventory");
+        this.playerInventoryTitle = Component.translatableWithFallback("container.inventory", "Inventory");
         this.inventoryLabelY = imageHeight - 94;
     }
 

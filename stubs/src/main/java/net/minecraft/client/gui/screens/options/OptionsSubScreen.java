@@ -26,7 +26,7 @@ public abstract class OptionsSubScreen extends Screen {
     protected void init() {
         list = addRenderableWidget(new OptionsList(minecraft, width, 32, height - 64));
         addOptions();
-        addRenderableWidget(Button.builder(Component.translatable("gui.done"), button -> onClose())
+        addRenderableWidget(Button.builder(Component.translatableWithFallback("gui.done", "Done"), button -> onClose())
                 .bounds(width / 2 - 100, height - 27, 200, 20).build());
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for Sophisticated Core's CompositeWidgetBase (net.p3pp3rf1y.sophisticatedcore.client.gui.controls):
-// a control made of child controls, painting them and passing input to the one under the pointer or focused.
+// a control made of child controls, painting them; input goes to them as ContainerEventHandler passes it.
 package net.p3pp3rf1y.sophisticatedcore.client.gui.controls;
 
 import java.util.ArrayList;
@@ -53,45 +53,5 @@ public abstract class CompositeWidgetBase<T extends WidgetBase> extends WidgetBa
     protected void renderWidget(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         for (T child : children)
             child.render(graphics, mouseX, mouseY, partialTick);
-    }
-
-    @Override
-    public boolean mouseClicked(double mouseX, double mouseY, int button) {
-        for (T child : children)
-            if (child.isMouseOver(mouseX, mouseY) && child.mouseClicked(mouseX, mouseY, button)) {
-                setFocused(child);
-                return true;
-            }
-        setFocused(null);
-        return false;
-    }
-
-    @Override
-    public boolean mouseReleased(double mouseX, double mouseY, int button) {
-        dragging = false;
-        return focusedChild != null && focusedChild.mouseReleased(mouseX, mouseY, button);
-    }
-
-    @Override
-    public boolean mouseDragged(double mouseX, double mouseY, int button, double dragX, double dragY) {
-        return focusedChild != null && focusedChild.mouseDragged(mouseX, mouseY, button, dragX, dragY);
-    }
-
-    @Override
-    public boolean mouseScrolled(double mouseX, double mouseY, double scrollX, double scrollY) {
-        for (T child : children)
-            if (child.isMouseOver(mouseX, mouseY) && child.mouseScrolled(mouseX, mouseY, scrollX, scrollY))
-                return true;
-        return false;
-    }
-
-    @Override
-    public boolean keyPressed(int key, int scanCode, int modifiers) {
-        return focusedChild != null && focusedChild.keyPressed(key, scanCode, modifiers);
-    }
-
-    @Override
-    public boolean charTyped(char character, int modifiers) {
-        return focusedChild != null && focusedChild.charTyped(character, modifiers);
     }
 }

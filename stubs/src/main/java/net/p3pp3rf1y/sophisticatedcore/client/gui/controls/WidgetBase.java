@@ -3,12 +3,13 @@
 package net.p3pp3rf1y.sophisticatedcore.client.gui.controls;
 
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.Renderable;
 import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.client.gui.screens.Screen;
 import net.p3pp3rf1y.sophisticatedcore.client.gui.utils.Dimension;
 import net.p3pp3rf1y.sophisticatedcore.client.gui.utils.Position;
 
-public abstract class WidgetBase implements GuiEventListener {
+public abstract class WidgetBase implements Renderable, GuiEventListener {
     protected int x;
     protected int y;
     protected int width;
@@ -42,6 +43,7 @@ public abstract class WidgetBase implements GuiEventListener {
         return height;
     }
 
+    @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         renderWidget(graphics, mouseX, mouseY, partialTick);
     }
