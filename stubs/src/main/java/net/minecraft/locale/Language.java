@@ -18,6 +18,9 @@ import java.util.jar.JarEntry;
 import java.util.stream.Stream;
 
 public class Language {
+    // The game's own en_us entries that the mod names by key.
+    private static final Map<String, String> VANILLA = Map.of("container.furnace", "Furnace",
+            "container.blast_furnace", "Blast Furnace", "container.smoker", "Smoker", "container.repair.expensive", "Too Expensive!");
     private static Language instance;
     private final Map<String, String> entries;
 
@@ -37,7 +40,7 @@ public class Language {
     public boolean has(String key) { return entries.containsKey(key); }
 
     private static Map<String, String> loadClasspath() {
-        Map<String, String> map = new HashMap<>();
+        Map<String, String> map = new HashMap<>(VANILLA);
         try {
             Enumeration<URL> roots = Language.class.getClassLoader().getResources("assets");
             while (roots.hasMoreElements()) {

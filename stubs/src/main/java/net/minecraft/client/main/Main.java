@@ -9,6 +9,7 @@ import com.chad.tensurastatusmenus.client.compat.jei.StationJeiPlugin;
 import com.chad.tensurastatusmenus.client.station.StationLink;
 import com.chad.tensurastatusmenus.inspection.InspectionNetwork;
 import com.chad.tensurastatusmenus.station.StationNetwork;
+import com.mojang.blaze3d.platform.InputConstants;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -146,6 +147,7 @@ public final class Main {
     public void use(BlockPos pos) {
         lookAt(pos);
         tick(1);
+        frame(); // the turned view is rendered before the click, so world windows are where the player sees them
         click(GLFW.GLFW_MOUSE_BUTTON_RIGHT);
         tick(3);
     }
@@ -189,7 +191,9 @@ public final class Main {
         minecraft.mouseHandler.onScroll(window(), 0, dy);
     }
 
+    // A hidden window reports no key state, so the key is held down (for Screen.hasShiftDown etc.) while pressed.
     public void key(int key, int action) {
+        InputConstants.simulateKey(key, action != GLFW.GLFW_RELEASE);
         minecraft.keyboardHandler.keyPress(window(), key, GLFW.glfwGetKeyScancode(key), action, 0);
     }
 

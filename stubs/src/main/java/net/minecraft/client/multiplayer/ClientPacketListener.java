@@ -14,6 +14,7 @@ import net.minecraft.network.protocol.game.ClientboundContainerSetContentPacket;
 import net.minecraft.network.protocol.game.ClientboundContainerSetDataPacket;
 import net.minecraft.network.protocol.game.ClientboundContainerSetSlotPacket;
 import net.minecraft.network.protocol.game.ClientboundOpenScreenPacket;
+import net.minecraft.network.protocol.game.ClientboundSetExperiencePacket;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
 
 public class ClientPacketListener implements ClientGamePacketListener {
@@ -61,6 +62,11 @@ public class ClientPacketListener implements ClientGamePacketListener {
     public void handleContainerSetData(ClientboundContainerSetDataPacket packet) {
         var player = minecraft.player;
         if (player.containerMenu.containerId == packet.getContainerId()) player.containerMenu.setData(packet.getId(), packet.getValue());
+    }
+
+    @Override
+    public void handleSetExperience(ClientboundSetExperiencePacket packet) {
+        minecraft.player.experienceLevel = packet.getExperienceLevel();
     }
 
     @Override

@@ -12,6 +12,7 @@ import net.minecraft.network.protocol.game.ClientboundContainerSetContentPacket;
 import net.minecraft.network.protocol.game.ClientboundContainerSetDataPacket;
 import net.minecraft.network.protocol.game.ClientboundContainerSetSlotPacket;
 import net.minecraft.network.protocol.game.ClientboundOpenScreenPacket;
+import net.minecraft.network.protocol.game.ClientboundSetExperiencePacket;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.MenuProvider;
@@ -51,6 +52,7 @@ public class ServerPlayer extends Player {
     public ServerGamePacketListenerImpl connection;
     public final MinecraftServer server;
     private boolean spectator;
+    private int sentLevel;
 
     // A player named like an offline account, with a connection whose packets go nowhere until its sink is set.
     public ServerPlayer(ServerLevel level, String name) {
@@ -105,6 +107,8 @@ public class ServerPlayer extends Player {
     public void tick() {
         super.tick();
         containerMenu.broadcastChanges();
+        // A changed experience level is sent to the client, as the game does each tick.
+        if (experienceLevel != sentLevel) connection.send(new ClientboundSetExperiencePacket(sentLevel = experienceLevel));
     }
 
     // Moves the player to another level, closing what the game closes on a dimension change.

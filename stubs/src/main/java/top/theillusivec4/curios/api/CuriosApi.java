@@ -1,4 +1,4 @@
-// Stand-in for Curios' CuriosApi (top.theillusivec4.curios.api): each player's curios inventory (necklace, ring x2, back), made on first use.
+// Stand-in for Curios' CuriosApi (top.theillusivec4.curios.api): each player's curios inventory (necklace, ring x2, back, charm x16), made on first use.
 package top.theillusivec4.curios.api;
 
 import java.util.HashMap;
@@ -27,6 +27,7 @@ public final class CuriosApi {
             curios.put("necklace", new Stacks(1, true));
             curios.put("ring", new Stacks(2, true));
             curios.put("back", new Stacks(1, false));
+            curios.put("charm", new Stacks(16, false));
             return () -> curios;
         }));
     }

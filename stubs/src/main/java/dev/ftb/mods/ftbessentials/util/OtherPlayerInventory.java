@@ -1,4 +1,4 @@
-// Stand-in for FTB Essentials' OtherPlayerInventory (dev.ftb.mods.ftbessentials.util): another player's inventory as a 54-slot Container.
+// Stand-in for FTB Essentials' OtherPlayerInventory (dev.ftb.mods.ftbessentials.util): another player's inventory as a 45-slot Container.
 package dev.ftb.mods.ftbessentials.util;
 
 import net.minecraft.server.level.ServerPlayer;
@@ -11,27 +11,35 @@ public class OtherPlayerInventory implements Container {
 
     public OtherPlayerInventory(ServerPlayer player) { this.player = player; }
 
-    // Slots 0..40 are the target's inventory (main, armour, offhand); the rest of the six rows stay empty.
+    // The five rows: head, chest, legs, feet, four empty slots and the offhand; then the main inventory with the
+    // hotbar last. -1 is an empty slot.
+    private static int slot(int slot) {
+        if (slot < 4) return 39 - slot;
+        if (slot < 8) return -1;
+        if (slot == 8) return 40;
+        return slot < 36 ? slot : slot - 36;
+    }
+
     @Override
-    public int getContainerSize() { return 54; }
+    public int getContainerSize() { return 45; }
 
     @Override
     public boolean isEmpty() { return player.getInventory().isEmpty(); }
 
     @Override
-    public ItemStack getItem(int slot) { return slot < 41 ? player.getInventory().getItem(slot) : ItemStack.EMPTY; }
+    public ItemStack getItem(int slot) { return slot(slot) < 0 ? ItemStack.EMPTY : player.getInventory().getItem(slot(slot)); }
 
     @Override
-    public ItemStack removeItem(int slot, int amount) { return slot < 41 ? player.getInventory().removeItem(slot, amount) : ItemStack.EMPTY; }
+    public ItemStack removeItem(int slot, int amount) { return slot(slot) < 0 ? ItemStack.EMPTY : player.getInventory().removeItem(slot(slot), amount); }
 
     @Override
-    public ItemStack removeItemNoUpdate(int slot) { return slot < 41 ? player.getInventory().removeItemNoUpdate(slot) : ItemStack.EMPTY; }
+    public ItemStack removeItemNoUpdate(int slot) { return slot(slot) < 0 ? ItemStack.EMPTY : player.getInventory().removeItemNoUpdate(slot(slot)); }
 
     @Override
-    public void setItem(int slot, ItemStack stack) { if (slot < 41) player.getInventory().setItem(slot, stack); }
+    public void setItem(int slot, ItemStack stack) { if (slot(slot) >= 0) player.getInventory().setItem(slot(slot), stack); }
 
     @Override
-    public boolean canPlaceItem(int slot, ItemStack stack) { return slot < 41; }
+    public boolean canPlaceItem(int slot, ItemStack stack) { return slot(slot) >= 0; }
 
     @Override
     public void setChanged() {}

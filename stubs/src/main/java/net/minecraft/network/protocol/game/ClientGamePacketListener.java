@@ -16,6 +16,8 @@ public interface ClientGamePacketListener extends PacketListener {
 
     void handleOpenScreen(ClientboundOpenScreenPacket packet);
 
+    void handleSetExperience(ClientboundSetExperiencePacket packet);
+
     // Runs the registered client handler of the payload.
     default void handleCustomPayload(ClientboundCustomPayloadPacket packet) {
         NetworkRegistry.handle(packet.payload(), NetworkRegistry.clientPlayer.get(), this);
