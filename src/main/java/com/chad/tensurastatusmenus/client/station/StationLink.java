@@ -1173,15 +1173,14 @@ public final class StationLink {
             // A block window's layout is keyed by world folder or server address ("local" when
             // there is neither), dimension, view and block position. It falls back to the
             // view-level layout.
-            window.layoutKey = WindowLayouts.blockKey(
+            window.layoutKey = WindowLayouts.blockKey(view.layoutKey(menu.getMenu()),
+                    mc.level.dimension().location().toString(),
                     mc.getSingleplayerServer() != null
                             ? mc.getSingleplayerServer()
                             .getWorldPath(LevelResource.ROOT).toAbsolutePath()
                             .normalize().toString()
                             : mc.getCurrentServer() != null
-                            ? mc.getCurrentServer().ip : "local",
-                    mc.level.dimension().location().toString(),
-                    view.layoutKey(menu.getMenu()), window.pos.getX(),
+                            ? mc.getCurrentServer().ip : "local", window.pos.getX(),
                     window.pos.getY(), window.pos.getZ());
             if (window.owner != null) {
                 window.windowLayout = layouts().get(

@@ -60,7 +60,12 @@ import net.p3pp3rf1y.sophisticatedstorage.client.gui.StorageScreen;
 
 import mezz.jei.library.JeiRuntime;
 
+import org.lwjgl.CLongBuffer;
 import org.lwjgl.glfw.GLFW;
+import org.lwjgl.glfw.GLFWNativeX11;
+import org.lwjgl.system.MemoryStack;
+import org.lwjgl.system.linux.X11;
+import org.lwjgl.system.linux.XEvent;
 
 public final class Main {
     public static final BlockPos CRAFTING_TABLE = new BlockPos(0, 64, 2);
@@ -175,11 +180,25 @@ public final class Main {
     }
 
     public void press(int button) {
-        minecraft.mouseHandler.onPress(window(), button, GLFW.GLFW_PRESS, 0);
+        button(button, X11.ButtonPress);
     }
 
     public void release(int button) {
-        minecraft.mouseHandler.onPress(window(), button, GLFW.GLFW_RELEASE, 0);
+        button(button, X11.ButtonRelease);
+    }
+
+    // A real X11 button event to the game window, then a poll: GLFW records the button (glfwGetMouseButton) and calls
+    // the MouseHandler callback it holds, as for a user's click. XTranslateCoordinates is a round trip, so the event
+    // is back before the poll.
+    private void button(int button, int type) {
+        long display = GLFWNativeX11.glfwGetX11Display(), target = GLFWNativeX11.glfwGetX11Window(window());
+        try (var event = XEvent.calloc(); var stack = MemoryStack.stackPush()) {
+            event.xbutton().type(type).window(target).same_screen(true)
+                    .button(button == 1 ? 3 : button == 2 ? 2 : button < 3 ? 1 : button + 5);
+            X11.XSendEvent(display, target, false, type == X11.ButtonPress ? X11.ButtonPressMask : X11.ButtonReleaseMask, event);
+            X11.XTranslateCoordinates(display, target, target, 0, 0, stack.mallocInt(1), stack.mallocInt(1), CLongBuffer.allocateDirect(1));
+        }
+        GLFW.glfwPollEvents();
     }
 
     public void click(int button) {

@@ -13,8 +13,9 @@ public class StorageScreen extends StorageScreenBase<StorageContainerMenu> {
         super(menu, inventory, title);
     }
 
-    /** Ties the menu type to this screen, as the mod's client setup does. */
+    /** Ties the menu types to this screen, as the mod's client setup does. */
     public static void register() {
         MenuScreens.register(StorageContainerMenu.TYPE, StorageScreen::new);
+        MenuScreens.register(StorageContainerMenu.LIMITED_BARREL_TYPE, StorageScreen::new);
     }
 }

@@ -4,6 +4,7 @@ package net.p3pp3rf1y.sophisticatedstorage.common.gui;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.Container;
 import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.MenuType;
@@ -11,18 +12,23 @@ import net.p3pp3rf1y.sophisticatedcore.common.gui.StorageContainerMenuBase;
 import net.p3pp3rf1y.sophisticatedstorage.block.StorageBlockEntity;
 
 public class StorageContainerMenu extends StorageContainerMenuBase<StorageBlockEntity> {
-    public static final MenuType<StorageContainerMenu> TYPE = Registry.register(BuiltInRegistries.MENU,
-            ResourceLocation.fromNamespaceAndPath("sophisticatedstorage", "storage"), new MenuType<>(StorageContainerMenu::new));
+    // One menu type per storage size, so the client copy has the server menu's slots.
+    public static final MenuType<StorageContainerMenu> TYPE = type("storage", 27);
+    public static final MenuType<StorageContainerMenu> LIMITED_BARREL_TYPE = type("limited_barrel", 1);
     private final StorageBlockEntity storageBlockEntity;
 
-    // The client copy: a 27-slot storage with the default upgrade slots.
-    public StorageContainerMenu(int id, Inventory inventory) {
-        super(TYPE, id, inventory, new SimpleContainer(27), new SimpleContainer(StorageBlockEntity.UPGRADE_SLOTS));
-        this.storageBlockEntity = null;
+    private static MenuType<StorageContainerMenu> type(String id, int slots) {
+        return Registry.register(BuiltInRegistries.MENU, ResourceLocation.fromNamespaceAndPath("sophisticatedstorage", id),
+                new MenuType<>((containerId, inventory) -> new StorageContainerMenu(containerId, inventory, new SimpleContainer(slots),
+                        new SimpleContainer(StorageBlockEntity.UPGRADE_SLOTS), null)));
     }
 
     public StorageContainerMenu(int id, Inventory inventory, StorageBlockEntity blockEntity) {
-        super(TYPE, id, inventory, blockEntity.getStorage(), blockEntity.getUpgrades());
+        this(id, inventory, blockEntity.getStorage(), blockEntity.getUpgrades(), blockEntity);
+    }
+
+    private StorageContainerMenu(int id, Inventory inventory, Container storage, Container upgrades, StorageBlockEntity blockEntity) {
+        super(storage.getContainerSize() == 1 ? LIMITED_BARREL_TYPE : TYPE, id, inventory, storage, upgrades);
         this.storageBlockEntity = blockEntity;
     }
 
