@@ -49,7 +49,7 @@ class ClientStartTest {
     }
 
     @Test
-    void aCraftingTableOpensAsAWorldWindowUnlessItsKindIsSwitchedOff() {
+    void aCraftingTableOpensAsAWorldWindowUnlessItsKindIsSwitchedOff() throws InterruptedException {
         InterfaceClientConfig.setAndSave(InterfaceClientConfig.MENUS.get(StatusMenuKind.CRAFTING), false);
         game.use(Main.CRAFTING_TABLE);
         assertInstanceOf(CraftingScreen.class, game.minecraft.screen);
@@ -64,6 +64,8 @@ class ClientStartTest {
         var titled = false;
         for (int i = 0; i < 20; i++) {
             GuiGraphics.DRAWN.clear();
+            // A window's canvas repaints at most 60 times a second.
+            Thread.sleep(20);
             game.tick(1);
             game.frame();
             titled |= Main.lines().contains("CRAFTING");

@@ -616,8 +616,12 @@ public final class StationLink {
         Session window = window(id);
         if (window == null) return CLOSED_MENUS.contains(id);
         if (!window.remote) {
-            // A solitary unmanaged menu keeps Minecraft's ordinary close path.
-            if (WINDOWS.size() < 2 || !multiple()) return false;
+            // A solitary unmanaged menu closes on the client only, as Minecraft's ordinary path
+            // does, but that path never sees the hidden screen, so its window is closed here.
+            if (WINDOWS.size() < 2 || !multiple()) {
+                closeWindow(window, true);
+                return true;
+            }
             boolean focused = window == open;
             window.menu().setCarried(ItemStack.EMPTY);
             fade(window);

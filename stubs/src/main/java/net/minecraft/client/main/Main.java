@@ -235,7 +235,7 @@ public final class Main {
                 .orElse("").strip()).filter(line -> !line.isEmpty()).toList();
     }
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws IOException, InterruptedException {
         Set<String> mods = args.length > 0 ? Set.of(args[0].split(",")) : Set.of();
         Path config = Files.createTempDirectory("tensura-config");
         var game = new Main(config, mods);
@@ -245,6 +245,7 @@ public final class Main {
         game.use(CRAFTING_TABLE);
         var lines = new LinkedHashSet<String>();
         for (int i = 0; i < 20; i++) {
+            Thread.sleep(20);
             game.tick(1);
             game.frame();
             lines.addAll(lines());
