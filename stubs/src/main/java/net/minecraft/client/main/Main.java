@@ -17,7 +17,6 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashSet;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeMap;
@@ -243,19 +242,19 @@ public final class Main {
                 StationNetwork.Reply.TYPE, InspectionNetwork.Snapshot.TYPE).filter(NetworkRegistry::has).map(t -> t.id()).toList());
         System.out.println("[host] client config written: " + Files.exists(config.resolve("tensura_status_menus-client.toml")));
         game.use(CRAFTING_TABLE);
-        var lines = new LinkedHashSet<String>();
-        for (int i = 0; i < 20; i++) {
+        List<String> lines = List.of();
+        for (int i = 0; i < 40; i++) {
+            GuiGraphics.DRAWN.clear();
             Thread.sleep(20);
             game.tick(1);
             game.frame();
-            lines.addAll(lines());
-            GuiGraphics.DRAWN.clear();
+            lines = lines();
         }
         var screen = game.lastOpened;
         System.out.println("[host] screen the game opened: " + (screen == null ? "none" : screen.getClass().getSimpleName()));
         System.out.println("[host] shown as a world window: " + StationLink.showing(screen)
                 + "; native screen hidden: " + (game.minecraft.screen == null));
-        System.out.println("[host] text drawn, line by line:");
+        System.out.println("[host] text drawn in the last frame, line by line:");
         lines.forEach(line -> System.out.println("  " + line));
         System.out.println("[host] packets that crossed:");
         game.packets.stream().filter(p -> !p.contains("Container")).forEach(p -> System.out.println("  " + p));

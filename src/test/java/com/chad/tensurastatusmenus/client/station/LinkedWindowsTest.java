@@ -1,0 +1,176 @@
+package com.chad.tensurastatusmenus.client.station;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.chad.tensurastatusmenus.client.ui.HoloPanel;
+
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Set;
+
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
+import net.minecraft.client.main.Main;
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.inventory.CraftingMenu;
+import net.minecraft.world.inventory.FurnaceMenu;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.Vec3;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.lwjgl.glfw.GLFW;
+
+class LinkedWindowsTest {
+    @TempDir static Path config;
+    static Main game;
+
+    @BeforeAll
+    static void start() {
+        game = new Main(config, Set.of());
+    }
+
+    @BeforeEach
+    void closeAll() {
+        game.teleport(new Vec3(60, 64, 60));
+        run(game, 3);
+        game.teleport(new Vec3(0.5, 64, 0.5));
+        run(game, 30);
+    }
+
+    // Private state of StationLink and its windows, read for checks and pointer targets.
+    static Object field(Object owner, String name) {
+        try {
+            var f = (owner instanceof Class<?> c ? c : owner.getClass()).getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static List<?> windows() { return (List<?>) field(StationLink.class, "WINDOWS"); }
+
+    static AbstractContainerScreen<?> screen(Object window) { return (AbstractContainerScreen<?>) field(window, "screen"); }
+
+    static Object window(int i) { return windows().get(i); }
+
+    // Ticks and frames, as the game runs them; lines() then holds the last frame's text.
+    static void run(Main game, int frames) {
+        for (int i = 0; i < frames; i++) {
+            GuiGraphics.DRAWN.clear();
+            game.tick(1);
+            game.frame();
+        }
+    }
+
+    // Points the freed pointer at a page point of a window, as the mod projects it to the screen.
+    static void aim(Main game, Object window, float x, float y) {
+        var at = ((HoloPanel.Place) field(window, "place")).toScreen(x, y);
+        double scale = game.minecraft.getWindow().getGuiScale();
+        game.move(at[0] * scale, at[1] * scale);
+    }
+
+    static void aim(Main game, Object window, int slot) {
+        for (var cell : (List<StationView.Cell>) field(window, "cells"))
+            if (cell.slot().index == slot) { aim(game, window, cell.x() + cell.w() / 2, cell.y() + cell.h() / 2); return; }
+        throw new AssertionError("no cell " + slot);
+    }
+
+    // A Right Alt tap pins the cursor free.
+    static void freeCursor(Main game) {
+        game.tap(GLFW.GLFW_KEY_RIGHT_ALT);
+        run(game, 1);
+    }
+
+    @Test
+    void aSecondStationOpensBesideTheFirstTakesFocusAndTheStackAndIsCutOutOfRange() {
+        var player = game.serverPlayer;
+        player.getInventory().setItem(0, new ItemStack(Items.COBBLESTONE, 10));
+        game.use(Main.CRAFTING_TABLE);
+        var table = assertInstanceOf(CraftingMenu.class, player.containerMenu);
+        game.use(Main.FURNACE);
+        var furnace = assertInstanceOf(FurnaceMenu.class, player.containerMenu);
+        assertEquals(2, windows().size());
+
+        game.lookAt(new BlockPos(1, 63, 2));
+        freeCursor(game);
+        aim(game, window(1), 30);
+        game.click(GLFW.GLFW_MOUSE_BUTTON_LEFT);
+        run(game, 2);
+        assertEquals(10, furnace.getCarried().getCount());
+        aim(game, window(0), 700, 400);
+        game.click(GLFW.GLFW_MOUSE_BUTTON_LEFT);
+        assertEquals(10, screen(window(0)).getMenu().getCarried().getCount());
+        run(game, 2);
+        assertSame(table, player.containerMenu);
+        aim(game, window(0), 5);
+        game.click(GLFW.GLFW_MOUSE_BUTTON_LEFT);
+        run(game, 2);
+        assertTrue(furnace.getCarried().isEmpty());
+        assertEquals(10, table.getSlot(5).getItem().getCount());
+
+        // Out of the focused furnace's range only: its window is cut with the notice; the table takes focus.
+        aim(game, window(1), 0);
+        game.click(GLFW.GLFW_MOUSE_BUTTON_LEFT);
+        run(game, 2);
+        assertSame(furnace, player.containerMenu);
+        game.teleport(new Vec3(-5.5, 64, 3));
+        run(game, 3);
+        assertEquals(1, windows().size());
+        assertSame(table, player.containerMenu);
+        assertTrue(Main.lines().contains("Notice: Link lost: the station is out of range."), Main.lines()::toString);
+        // Escape over the window closes it; the grid's stack comes back.
+        game.lookAt(Main.CRAFTING_TABLE);
+        run(game, 1);
+        aim(game, window(0), 5);
+        game.tap(GLFW.GLFW_KEY_ESCAPE);
+        run(game, 2);
+        assertEquals(0, windows().size());
+        assertSame(player.inventoryMenu, player.containerMenu);
+        assertEquals(10, player.getInventory().getItem(0).getCount());
+    }
+
+    // With Shift held, so windows in the way don't take the press.
+    void shiftOpen(BlockPos pos) {
+        game.key(GLFW.GLFW_KEY_LEFT_SHIFT, GLFW.GLFW_PRESS);
+        game.use(pos);
+        game.key(GLFW.GLFW_KEY_LEFT_SHIFT, GLFW.GLFW_RELEASE);
+    }
+
+    @Test
+    void aNinthWindowIsRefusedAndADimensionChangeClosesEveryWindow() {
+        var more = List.of(new BlockPos(3, 64, -1), new BlockPos(1, 64, -2), new BlockPos(-2, 64, -2),
+                new BlockPos(-3, 64, 0), new BlockPos(0, 65, 2), new BlockPos(2, 65, 1), new BlockPos(-2, 65, 1));
+        more.forEach(pos -> game.place(pos, Blocks.CRAFTING_TABLE.defaultBlockState()));
+        game.use(Main.CRAFTING_TABLE);
+        game.use(Main.FURNACE);
+        more.subList(0, 6).forEach(this::shiftOpen);
+        assertEquals(8, windows().size());
+        // A station that has a window is focused, not opened again.
+        shiftOpen(Main.FURNACE);
+        assertEquals(8, windows().size());
+        assertInstanceOf(FurnaceMenu.class, game.serverPlayer.containerMenu);
+        assertEquals(8, windows().stream().map(w -> screen(w).getMenu().containerId).distinct().count());
+        int sent = game.packets.size();
+        shiftOpen(more.get(6));
+        run(game, 1);
+        assertEquals(8, windows().size());
+        assertTrue(Main.lines().contains("Notice: At most 8 windows can be open."), Main.lines()::toString);
+        assertTrue(game.packets.subList(sent, game.packets.size()).stream().noneMatch(p -> p.contains("Request")));
+
+        game.serverPlayer.changeDimension(new ServerLevel(game.server, Level.NETHER));
+        run(game, 2);
+        assertEquals(0, windows().size());
+        game.serverPlayer.changeDimension(game.server.overworld());
+    }
+}
