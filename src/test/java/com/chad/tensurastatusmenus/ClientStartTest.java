@@ -10,14 +10,15 @@ import com.chad.tensurastatusmenus.client.config.InterfaceClientConfig;
 import com.chad.tensurastatusmenus.client.config.StatusMenuKind;
 import com.chad.tensurastatusmenus.client.frontend.StatusMenusSettingsScreen;
 import com.chad.tensurastatusmenus.client.station.StationLink;
+import com.chad.tensurastatusmenus.client.station.Windows;
 import com.chad.tensurastatusmenus.inspection.InspectionNetwork;
 import com.chad.tensurastatusmenus.station.StationNetwork;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.HashSet;
 import java.util.Set;
 
-import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.inventory.CraftingScreen;
 import net.minecraft.client.main.Main;
 import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
@@ -49,7 +50,7 @@ class ClientStartTest {
     }
 
     @Test
-    void aCraftingTableOpensAsAWorldWindowUnlessItsKindIsSwitchedOff() throws InterruptedException {
+    void aCraftingTableOpensAsAWorldWindowUnlessItsKindIsSwitchedOff() {
         InterfaceClientConfig.setAndSave(InterfaceClientConfig.MENUS.get(StatusMenuKind.CRAFTING), false);
         game.use(Main.CRAFTING_TABLE);
         assertInstanceOf(CraftingScreen.class, game.minecraft.screen);
@@ -61,18 +62,12 @@ class ClientStartTest {
 
         InterfaceClientConfig.setAndSave(InterfaceClientConfig.MENUS.get(StatusMenuKind.CRAFTING), true);
         game.use(Main.CRAFTING_TABLE);
-        var titled = false;
-        for (int i = 0; i < 20; i++) {
-            GuiGraphics.DRAWN.clear();
-            // A window's canvas repaints at most 60 times a second.
-            Thread.sleep(20);
-            game.tick(1);
-            game.frame();
-            titled |= Main.lines().contains("CRAFTING");
-        }
+        var seen = new HashSet<String>();
+        // The window arrives over about a second before its text shows.
+        Windows.frames(game, 60, 20, seen);
         assertNull(game.minecraft.screen);
         assertInstanceOf(CraftingScreen.class, game.lastOpened);
         assertTrue(StationLink.showing(game.lastOpened));
-        assertTrue(titled);
+        assertTrue(seen.contains("CRAFTING"));
     }
 }

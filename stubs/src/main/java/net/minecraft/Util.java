@@ -7,6 +7,4 @@ public final class Util {
     public static long getMillis() { return getNanos() / 1_000_000L; }
 
     public static long getNanos() { return System.nanoTime(); }
-
-    public static long getEpochMillis() { return System.currentTimeMillis(); }
 }

@@ -239,22 +239,6 @@ public final class JeiRuntime implements IJeiRuntime, IIngredientManager, IIngre
     }
 
     @Override
-    public <V> void addIngredientsAtRuntime(IIngredientType<V> type, Collection<V> ingredients) {
-        kind(type).all.addAll(ingredients);
-        List<ITypedIngredient<V>> typed = ingredients.stream().<ITypedIngredient<V>>map(v -> new Typed<>(type, v)).toList();
-        for (IIngredientListener listener : List.copyOf(ingredientListeners))
-            listener.onIngredientsAdded(kind(type).helper, typed);
-    }
-
-    @Override
-    public <V> void removeIngredientsAtRuntime(IIngredientType<V> type, Collection<V> ingredients) {
-        kind(type).all.removeAll(ingredients);
-        List<ITypedIngredient<V>> typed = ingredients.stream().<ITypedIngredient<V>>map(v -> new Typed<>(type, v)).toList();
-        for (IIngredientListener listener : List.copyOf(ingredientListeners))
-            listener.onIngredientsRemoved(kind(type).helper, typed);
-    }
-
-    @Override
     public void registerIngredientListener(IIngredientListener listener) {
         ingredientListeners.add(listener);
     }

@@ -22,11 +22,7 @@ public class Camera {
         rotation.rotationYXZ((float) Math.PI - (float) Math.toRadians(yRot), -(float) Math.toRadians(xRot), 0.0F);
     }
 
-    public Entity getEntity() { return entity; }
-
     public Vec3 getPosition() { return position; }
-
-    public float getXRot() { return xRot; }
 
     public float getYRot() { return yRot; }
 

@@ -16,7 +16,6 @@ public class KeyMapping {
     private static final List<KeyMapping> ALL = new ArrayList<>();
 
     private final String name;
-    private final String category;
     private final IKeyConflictContext conflictContext;
     private final KeyModifier keyModifier;
     private InputConstants.Key key;
@@ -33,7 +32,6 @@ public class KeyMapping {
 
     public KeyMapping(String name, IKeyConflictContext conflictContext, KeyModifier keyModifier, InputConstants.Type type, int keyCode, String category) {
         this.name = name;
-        this.category = category;
         this.conflictContext = conflictContext;
         this.keyModifier = keyModifier;
         this.key = type.getOrCreate(keyCode);
@@ -53,8 +51,6 @@ public class KeyMapping {
     }
 
     public String getName() { return name; }
-
-    public String getCategory() { return category; }
 
     public InputConstants.Key getKey() { return key; }
 

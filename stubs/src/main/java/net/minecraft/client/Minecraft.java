@@ -30,7 +30,6 @@ import net.minecraft.server.packs.resources.ReloadableResourceManager;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
-import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.InputEvent;
 import net.neoforged.neoforge.client.event.ScreenEvent;
@@ -92,23 +91,9 @@ public class Minecraft {
         setScreen(null);
     }
 
-    // Leaves the world (logout): posts LoggingOut and drops level, player and connection.
-    public void disconnect() {
-        if (player != null) NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut(player));
-        setScreen(null);
-        player = null;
-        level = null;
-        gameMode = null;
-        hitResult = null;
-        connection = null;
-    }
-
     public Window getWindow() { return window; }
 
     public boolean isWindowActive() { return windowActive; }
-
-    // The GLFW focus callback's part.
-    public void setWindowActive(boolean active) { windowActive = active; }
 
     public boolean isSameThread() { return Thread.currentThread() == gameThread; }
 

@@ -29,22 +29,9 @@ public class BlockPos implements Comparable<BlockPos> {
 
     public BlockPos relative(Direction d, int n) { return offset(d.getStepX() * n, d.getStepY() * n, d.getStepZ() * n); }
 
-    public BlockPos above() { return relative(Direction.UP); }
-
-    public BlockPos below() { return relative(Direction.DOWN); }
-
-    public BlockPos north() { return relative(Direction.NORTH); }
-
     public BlockPos south() { return relative(Direction.SOUTH); }
 
     public BlockPos east() { return relative(Direction.EAST); }
-
-    public BlockPos west() { return relative(Direction.WEST); }
-
-    public double distSqr(BlockPos o) {
-        double dx = x - o.x, dy = y - o.y, dz = z - o.z;
-        return dx * dx + dy * dy + dz * dz;
-    }
 
     public long asLong() { return ((long) x & 0x3FFFFFFL) << 38 | ((long) z & 0x3FFFFFFL) << 12 | (long) y & 0xFFFL; }
 

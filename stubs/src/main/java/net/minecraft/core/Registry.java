@@ -30,23 +30,13 @@ public class Registry<T> implements Iterable<T> {
         return value;
     }
 
-    public static <V, T extends V> T register(Registry<V> registry, String id, T value) {
-        return register(registry, ResourceLocation.parse(id), value);
-    }
-
     public ResourceLocation getKey(T value) { return keys.get(value); }
 
     public T get(ResourceLocation id) { return byId.get(id); }
 
-    public int getId(T value) { return byIndex.indexOf(value); }
-
     public T byId(int id) { return id >= 0 && id < byIndex.size() ? byIndex.get(id) : null; }
 
     public Optional<Holder<T>> getHolder(int id) { return Optional.ofNullable(byId(id)).map(Holder::direct); }
-
-    public Holder<T> wrapAsHolder(T value) { return Holder.direct(value); }
-
-    public boolean containsKey(ResourceLocation id) { return byId.containsKey(id); }
 
     public Set<ResourceLocation> keySet() { return byId.keySet(); }
 

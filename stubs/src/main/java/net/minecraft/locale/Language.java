@@ -31,13 +31,7 @@ public class Language {
         return instance;
     }
 
-    public static void inject(Language language) { instance = language; }
-
-    public String getOrDefault(String key) { return getOrDefault(key, key); }
-
     public String getOrDefault(String key, String fallback) { return entries.getOrDefault(key, fallback); }
-
-    public boolean has(String key) { return entries.containsKey(key); }
 
     private static Map<String, String> loadClasspath() {
         Map<String, String> map = new HashMap<>(VANILLA);

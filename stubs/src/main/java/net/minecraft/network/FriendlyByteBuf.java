@@ -14,8 +14,6 @@ public class FriendlyByteBuf {
 
     public FriendlyByteBuf(ByteBuf source) { this.source = source; }
 
-    public ByteBuf unwrap() { return source; }
-
     public FriendlyByteBuf writeVarInt(int value) {
         while ((value & -128) != 0) {
             source.writeByte(value & 127 | 128);
@@ -41,25 +39,9 @@ public class FriendlyByteBuf {
 
     public boolean readBoolean() { return source.readBoolean(); }
 
-    public FriendlyByteBuf writeByte(int v) { source.writeByte(v); return this; }
-
-    public byte readByte() { return source.readByte(); }
-
-    public FriendlyByteBuf writeInt(int v) { source.writeInt(v); return this; }
-
-    public int readInt() { return source.readInt(); }
-
     public FriendlyByteBuf writeLong(long v) { source.writeLong(v); return this; }
 
     public long readLong() { return source.readLong(); }
-
-    public FriendlyByteBuf writeFloat(float v) { source.writeFloat(v); return this; }
-
-    public float readFloat() { return source.readFloat(); }
-
-    public FriendlyByteBuf writeDouble(double v) { source.writeDouble(v); return this; }
-
-    public double readDouble() { return source.readDouble(); }
 
     public FriendlyByteBuf writeUUID(UUID id) {
         source.writeLong(id.getMostSignificantBits());
@@ -98,10 +80,6 @@ public class FriendlyByteBuf {
     public FriendlyByteBuf writeResourceLocation(ResourceLocation id) { return writeUtf(id.toString()); }
 
     public ResourceLocation readResourceLocation() { return ResourceLocation.parse(readUtf()); }
-
-    public FriendlyByteBuf writeEnum(Enum<?> value) { return writeVarInt(value.ordinal()); }
-
-    public <T extends Enum<T>> T readEnum(Class<T> type) { return type.getEnumConstants()[readVarInt()]; }
 
     public int readableBytes() { return source.readableBytes(); }
 }

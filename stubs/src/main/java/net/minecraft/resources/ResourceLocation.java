@@ -25,10 +25,6 @@ public final class ResourceLocation implements Comparable<ResourceLocation> {
                 : new ResourceLocation(colon == 0 ? DEFAULT_NAMESPACE : id.substring(0, colon), id.substring(colon + 1));
     }
 
-    public static ResourceLocation tryParse(String id) {
-        return id == null ? null : parse(id);
-    }
-
     public String getNamespace() { return namespace; }
 
     public String getPath() { return path; }
@@ -38,8 +34,6 @@ public final class ResourceLocation implements Comparable<ResourceLocation> {
     public ResourceLocation withPath(java.util.function.UnaryOperator<String> change) { return new ResourceLocation(namespace, change.apply(path)); }
 
     public ResourceLocation withPrefix(String prefix) { return new ResourceLocation(namespace, prefix + path); }
-
-    public String toLanguageKey() { return namespace + "." + path; }
 
     @Override
     public boolean equals(Object o) {

@@ -20,16 +20,7 @@ public class MinecraftServer {
 
     public ServerLevel overworld() { return overworld; }
 
-    public List<ServerPlayer> getPlayers() { return players; }
-
     public Path getWorldPath(LevelResource resource) { return worldDir.resolve(resource.id()); }
-
-    public int getTickCount() { return tickCount; }
-
-    public ServerPlayer getPlayer(java.util.UUID id) {
-        for (ServerPlayer p : players) if (p.getUUID().equals(id)) return p;
-        return null;
-    }
 
     public void addPlayer(ServerPlayer player) {
         players.add(player);

@@ -1,14 +1,12 @@
 // Stand-in for Minecraft's SoundEvents (net.minecraft.sounds): the sounds the mod plays.
 package net.minecraft.sounds;
 
-import net.minecraft.core.Holder;
 import net.minecraft.resources.ResourceLocation;
 
 public final class SoundEvents {
     public static final SoundEvent ENCHANTMENT_TABLE_USE = of("block.enchantment_table.use");
     public static final SoundEvent UI_LOOM_SELECT_PATTERN = of("ui.loom.select_pattern");
     public static final SoundEvent UI_STONECUTTER_SELECT_RECIPE = of("ui.stonecutter.select_recipe");
-    public static final Holder<SoundEvent> UI_BUTTON_CLICK = Holder.direct(of("ui.button.click"));
 
     private SoundEvents() {}
 

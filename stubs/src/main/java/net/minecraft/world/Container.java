@@ -30,8 +30,6 @@ public interface Container {
 
     default void stopOpen(Player player) {}
 
-    default boolean canPlaceItem(int slot, ItemStack stack) { return true; }
-
     default void clearContent() {
         for (int i = 0; i < getContainerSize(); i++) setItem(i, ItemStack.EMPTY);
     }

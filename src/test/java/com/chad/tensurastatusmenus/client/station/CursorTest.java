@@ -4,13 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.chad.tensurastatusmenus.client.config.InterfaceClientConfig;
 import com.chad.tensurastatusmenus.client.ui.CursorMode;
 
 import java.nio.file.Path;
-import java.util.Set;
 
-import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.main.Main;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -26,24 +23,14 @@ class CursorTest {
 
     @BeforeAll
     static void start() {
-        game = new Main(config, Set.of());
-        InterfaceClientConfig.setAndSave(InterfaceClientConfig.UI_REDUCED_MOTION, true);
+        game = Windows.start(config);
         game.use(Main.CRAFTING_TABLE);
         frames(3);
     }
 
     // Frames about 20 ms apart, as the view turns by time.
     static void frames(int count) {
-        for (int i = 0; i < count; i++) {
-            GuiGraphics.DRAWN.clear();
-            game.tick(1);
-            game.frame();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        Windows.frames(game, count, 20, null);
     }
 
     static boolean free() {

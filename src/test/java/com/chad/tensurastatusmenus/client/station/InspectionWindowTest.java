@@ -1,17 +1,14 @@
 package com.chad.tensurastatusmenus.client.station;
 
-import static com.chad.tensurastatusmenus.client.station.SophisticatedWindowsTest.frame;
-import static com.chad.tensurastatusmenus.client.station.SophisticatedWindowsTest.point;
+import static com.chad.tensurastatusmenus.client.station.Windows.frame;
+import static com.chad.tensurastatusmenus.client.station.Windows.point;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.chad.tensurastatusmenus.client.config.InterfaceClientConfig;
-
 import dev.ftb.mods.ftbessentials.util.OtherPlayerInventory;
 
 import java.nio.file.Path;
-import java.util.Set;
 
 import net.minecraft.client.main.Main;
 import net.minecraft.network.chat.Component;
@@ -41,8 +38,7 @@ class InspectionWindowTest {
 
     @BeforeAll
     static void start() {
-        game = new Main(config, Set.of("ftbessentials", "curios"));
-        InterfaceClientConfig.setAndSave(InterfaceClientConfig.UI_REDUCED_MOTION, true);
+        game = Windows.start(config, "ftbessentials", "curios");
     }
 
     @BeforeEach

@@ -1,18 +1,15 @@
 package com.chad.tensurastatusmenus.client.station;
 
+import static com.chad.tensurastatusmenus.client.station.Windows.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.chad.tensurastatusmenus.client.ui.HoloPanel;
-
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Set;
 
-import net.minecraft.client.gui.GuiGraphics;
-import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.client.main.Main;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
@@ -45,51 +42,6 @@ class LinkedWindowsTest {
         run(game, 3);
         game.teleport(new Vec3(0.5, 64, 0.5));
         run(game, 30);
-    }
-
-    // Private state of StationLink and its windows, read for checks and pointer targets.
-    static Object field(Object owner, String name) {
-        try {
-            var f = (owner instanceof Class<?> c ? c : owner.getClass()).getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    static List<?> windows() { return (List<?>) field(StationLink.class, "WINDOWS"); }
-
-    static AbstractContainerScreen<?> screen(Object window) { return (AbstractContainerScreen<?>) field(window, "screen"); }
-
-    static Object window(int i) { return windows().get(i); }
-
-    // Ticks and frames, as the game runs them; lines() then holds the last frame's text.
-    static void run(Main game, int frames) {
-        for (int i = 0; i < frames; i++) {
-            GuiGraphics.DRAWN.clear();
-            game.tick(1);
-            game.frame();
-        }
-    }
-
-    // Points the freed pointer at a page point of a window, as the mod projects it to the screen.
-    static void aim(Main game, Object window, float x, float y) {
-        var at = ((HoloPanel.Place) field(window, "place")).toScreen(x, y);
-        double scale = game.minecraft.getWindow().getGuiScale();
-        game.move(at[0] * scale, at[1] * scale);
-    }
-
-    static void aim(Main game, Object window, int slot) {
-        for (var cell : (List<StationView.Cell>) field(window, "cells"))
-            if (cell.slot().index == slot) { aim(game, window, cell.x() + cell.w() / 2, cell.y() + cell.h() / 2); return; }
-        throw new AssertionError("no cell " + slot);
-    }
-
-    // A Right Alt tap pins the cursor free.
-    static void freeCursor(Main game) {
-        game.tap(GLFW.GLFW_KEY_RIGHT_ALT);
-        run(game, 1);
     }
 
     @Test

@@ -32,17 +32,12 @@ class NoticesTest {
 
     // Ticks and frames until the given time (ms since the epoch) has passed, at least 5 frames if it is ahead: the
     // lines drawn, and the meshes in `draws`.
-    private static Set<String> until(long time) throws InterruptedException {
+    private static Set<String> until(long time) {
         var lines = new LinkedHashSet<String>();
         long before = BufferUploader.draws;
         int frames = time > System.currentTimeMillis() ? 5 : 1;
-        do {
-            GuiGraphics.DRAWN.clear();
-            game.tick(1);
-            game.frame();
-            lines.addAll(Main.lines());
-            Thread.sleep(40);
-        } while (--frames > 0 || System.currentTimeMillis() < time);
+        do Windows.frames(game, 1, 40, lines);
+        while (--frames > 0 || System.currentTimeMillis() < time);
         draws = BufferUploader.draws - before;
         return lines;
     }

@@ -1,22 +1,18 @@
 package com.chad.tensurastatusmenus.client.station;
 
+import static com.chad.tensurastatusmenus.client.station.Windows.*;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.chad.tensurastatusmenus.client.config.InterfaceClientConfig;
-import com.chad.tensurastatusmenus.client.ui.HoloPanel;
 import com.chad.tensurastatusmenus.client.ui.PanelCollision;
 import com.chad.tensurastatusmenus.client.ui.WindowLayout;
 import com.chad.tensurastatusmenus.client.ui.WindowLayouts;
 
 import java.nio.file.Path;
-import java.util.List;
-import java.util.Set;
 
-import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.main.Main;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.storage.LevelResource;
@@ -37,50 +33,24 @@ class PlacementTest {
 
     @BeforeAll
     static void start() {
-        game = new Main(config, Set.of());
-        InterfaceClientConfig.setAndSave(InterfaceClientConfig.UI_REDUCED_MOTION, true);
+        game = Windows.start(config);
         game.use(Main.CRAFTING_TABLE);
-        frames(3);
-    }
-
-    static void frames(int count) {
-        for (int i = 0; i < count; i++) {
-            GuiGraphics.DRAWN.clear();
-            game.tick(1);
-            game.frame();
-        }
-    }
-
-    static Object field(Object owner, String name) throws ReflectiveOperationException {
-        var field = (owner instanceof Class<?> c ? c : owner.getClass()).getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner instanceof Class<?> ? null : owner);
-    }
-
-    // Where a point of a window's page shows, in window pixels (the focused window by default).
-    static double[] at(float x, float y) throws ReflectiveOperationException {
-        return at(field(StationLink.class, "open"), x, y);
-    }
-
-    static double[] at(Object window, float x, float y) throws ReflectiveOperationException {
-        float[] gui = ((HoloPanel.Place) field(window, "place")).toScreen(x, y);
-        double scale = game.minecraft.getWindow().getGuiScale();
-        return new double[] {gui[0] * scale, gui[1] * scale};
+        run(game, 3);
     }
 
     // With the cursor free, points at a page point (checking the tooltip named) and drags it with the left button.
-    static void drag(Object window, float x, float y, String tip, double[] to) throws ReflectiveOperationException {
-        var from = at(window, x, y);
+    static void drag(Object window, float x, float y, String tip, double[] to) {
+        var from = at(game, window, x, y);
         game.move(from[0], from[1]);
-        frames(1);
+        run(game, 1);
         assertTrue(Main.lines().contains(tip), tip);
         game.press(LEFT);
         for (int i = 1; i <= 8; i++) {
             game.move(from[0] + (to[0] - from[0]) * i / 8, from[1] + (to[1] - from[1]) * i / 8);
-            frames(1);
+            run(game, 1);
         }
         game.release(LEFT);
-        frames(1);
+        run(game, 1);
     }
 
     static WindowLayout saved() throws Exception {
@@ -91,81 +61,81 @@ class PlacementTest {
 
     @Test
     void chromeAndShiftDragPlaceTheWindowWhichIsSavedRestoredAndReset() throws Exception {
-        var home = at(0, 0);
+        var home = at(game, null, 0, 0);
         game.key(ALT, GLFW.GLFW_PRESS);
-        var grip = at(517, 100);
-        drag(field(StationLink.class, "open"), 517, 100, "Move", new double[] {grip[0] + 60, grip[1] + 20});
-        assertArrayEquals(new double[] {grip[0] + 60, grip[1] + 20}, at(517, 100), 0.5);
-        var corner = at(1000, 0);
-        drag(field(StationLink.class, "open"), 970, 27, "Resize", new double[] {corner[0] + 40, corner[1] - 20});
+        var grip = at(game, null, 517, 100);
+        drag(null, 517, 100, "Move", new double[] {grip[0] + 60, grip[1] + 20});
+        assertArrayEquals(new double[] {grip[0] + 60, grip[1] + 20}, at(game, null, 517, 100), 0.5);
+        var corner = at(game, null, 1000, 0);
+        drag(null, 970, 27, "Resize", new double[] {corner[0] + 40, corner[1] - 20});
         assertTrue(saved().scale() > 1.05, saved().toString());
         game.key(ALT, GLFW.GLFW_RELEASE);
-        frames(1);
+        run(game, 1);
 
         // Look mode: Shift and the left button grab the window under the crosshair; it follows the turning view.
         var before = saved();
-        var centre = at(500, 530);
+        var centre = at(game, null, 500, 530);
         game.key(SHIFT, GLFW.GLFW_PRESS);
         game.press(LEFT);
         for (int i = 1; i <= 5; i++) {
             game.move(427 + 10 * i, 240);
-            frames(1);
+            run(game, 1);
         }
         game.release(LEFT);
         game.key(SHIFT, GLFW.GLFW_RELEASE);
-        frames(1);
+        run(game, 1);
         assertNotEquals(0, game.minecraft.player.getYRot());
-        assertArrayEquals(centre, at(500, 530), 0.5);
+        assertArrayEquals(centre, at(game, null, 500, 530), 0.5);
         var placed = saved();
         assertNotEquals(before, placed);
 
         // Closed by its chrome and opened again, the window comes back where it was left.
         game.lookAt(Main.CRAFTING_TABLE);
-        frames(1);
-        var left = at(0, 0);
+        run(game, 1);
+        var left = at(game, null, 0, 0);
         game.key(ALT, GLFW.GLFW_PRESS);
-        var close = at(903, 81);
+        var close = at(game, null, 903, 81);
         game.move(close[0], close[1]);
-        frames(1);
+        run(game, 1);
         assertTrue(Main.lines().contains("Close"));
         game.click(LEFT);
         game.key(ALT, GLFW.GLFW_RELEASE);
-        frames(2);
+        run(game, 2);
         assertFalse(StationLink.showing(null));
         game.use(Main.CRAFTING_TABLE);
-        frames(2);
+        run(game, 2);
         assertTrue(StationLink.showing(null));
-        assertArrayEquals(left, at(0, 0), 0.01);
+        assertArrayEquals(left, at(game, null, 0, 0), 0.01);
         assertEquals(placed, saved());
 
         // Shift-use resets it to its first place.
         game.key(SHIFT, GLFW.GLFW_PRESS);
         game.use(Main.CRAFTING_TABLE);
         game.key(SHIFT, GLFW.GLFW_RELEASE);
-        frames(2);
+        run(game, 2);
         assertEquals(WindowLayout.DEFAULT, saved());
-        assertArrayEquals(home, at(0, 0), 0.01);
+        assertArrayEquals(home, at(game, null, 0, 0), 0.01);
     }
 
     @Test
     void windowsStopAgainstEachOther() throws Exception {
         // The furnace opens as a second window; the table's window, dragged onto it, stops short of it.
         game.lookAt(Main.FURNACE);
-        frames(1);
+        run(game, 1);
         game.click(GLFW.GLFW_MOUSE_BUTTON_RIGHT);
-        frames(2);
-        var windows = (List<?>) field(StationLink.class, "WINDOWS");
+        run(game, 2);
+        var windows = windows();
         assertEquals(2, windows.size());
         game.lookAt(new BlockPos(1, 64, 1));
-        frames(1);
+        run(game, 1);
         var table = windows.get(0);
         var furnace = windows.get(1);
         game.key(ALT, GLFW.GLFW_PRESS);
-        var start = at(table, 517, 100);
-        drag(table, 517, 100, "Move", at(furnace, 500, 530));
+        var start = at(game, table, 517, 100);
+        drag(table, 517, 100, "Move", at(game, furnace, 500, 530));
         game.key(ALT, GLFW.GLFW_RELEASE);
-        var stopped = at(table, 517, 100);
-        assertTrue(stopped[0] < start[0] - 50 && stopped[0] > at(furnace, 500, 530)[0] + 100);
+        var stopped = at(game, table, 517, 100);
+        assertTrue(stopped[0] < start[0] - 50 && stopped[0] > at(game, furnace, 500, 530)[0] + 100);
         assertFalse(PanelCollision.overlaps((PanelCollision.Body) field(table, "body"), (PanelCollision.Body) field(furnace, "body")));
     }
 }

@@ -6,11 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.chad.tensurastatusmenus.client.config.InterfaceClientConfig;
 import com.chad.tensurastatusmenus.client.ui.ItemSidebarLayout;
 
 import java.nio.file.Path;
-import java.util.Set;
 
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
@@ -21,7 +19,6 @@ import net.minecraft.world.inventory.AbstractFurnaceMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.phys.Vec3;
 
 import mezz.jei.library.RecipesGui;
 
@@ -39,17 +36,14 @@ class RetentionTest {
 
     @BeforeAll
     static void start() {
-        game = new Main(config, Set.of("jei"));
-        InterfaceClientConfig.setAndSave(InterfaceClientConfig.UI_REDUCED_MOTION, true);
+        game = Windows.start(config, "jei");
         game.place(BARREL, Blocks.BARREL.defaultBlockState());
     }
 
     // Walking away cuts every window; the blocks are put back.
     @AfterEach
     void leave() {
-        game.teleport(new Vec3(30, 64, 30));
-        game.tick(2);
-        game.teleport(new Vec3(0.5, 64, 0.5));
+        Windows.away(game);
         game.place(Main.CHEST, Blocks.CHEST.defaultBlockState());
         game.place(BARREL, Blocks.BARREL.defaultBlockState());
         game.tick(2);
@@ -60,7 +54,7 @@ class RetentionTest {
     }
 
     @Test
-    void aStationScreenSwappedOutForARecipeLookupStaysAlive() throws ReflectiveOperationException {
+    void aStationScreenSwappedOutForARecipeLookupStaysAlive() {
         chest().setItem(0, new ItemStack(Items.STONE, 5));
         game.use(Main.CHEST);
         var chest = (AbstractContainerScreen<?>) game.lastOpened;
@@ -68,7 +62,7 @@ class RetentionTest {
         game.tap(GLFW.GLFW_KEY_RIGHT_ALT);
         game.frame();
         var cell = BackpackLayout.of(27, 0).storage(0);
-        StorageWindowsTest.pointAt(game, cell.x() + cell.w() / 2, cell.y() + cell.h() / 2);
+        Windows.aim(game, null, cell.x() + cell.w() / 2, cell.y() + cell.h() / 2);
         game.click(GLFW.GLFW_MOUSE_BUTTON_LEFT);
         game.tick(1);
         game.key(GLFW.GLFW_KEY_LEFT_CONTROL, GLFW.GLFW_PRESS);
@@ -111,13 +105,13 @@ class RetentionTest {
     }
 
     @Test
-    void aServerCloseOfAFadedWindowIsSwallowedAndOfALiveOneCutsIt() throws ReflectiveOperationException {
+    void aServerCloseOfAFadedWindowIsSwallowedAndOfALiveOneCutsIt() {
         game.use(BARREL);
         var barrel = game.lastOpened;
         game.use(Main.CHEST);
         game.tap(GLFW.GLFW_KEY_RIGHT_ALT);
         game.frame();
-        StorageWindowsTest.pointAt(game, 500, 530);
+        Windows.aim(game, null, 500, 530);
         // The chest breaks: the server closes its menu while the player, before hearing of it, closes its window.
         game.place(Main.CHEST, Blocks.AIR.defaultBlockState());
         game.server.tick();

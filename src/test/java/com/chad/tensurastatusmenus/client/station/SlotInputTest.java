@@ -1,6 +1,6 @@
 package com.chad.tensurastatusmenus.client.station;
 
-import static com.chad.tensurastatusmenus.client.station.LinkedWindowsTest.*;
+import static com.chad.tensurastatusmenus.client.station.Windows.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertSame;

@@ -1,5 +1,6 @@
 package com.chad.tensurastatusmenus.client.station;
 
+import static com.chad.tensurastatusmenus.client.station.Windows.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -10,9 +11,7 @@ import com.chad.tensurastatusmenus.client.config.StatusMenuKind;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
-import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.main.Main;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.Container;
@@ -39,8 +38,7 @@ class SophisticatedWindowsTest {
 
     @BeforeAll
     static void start() {
-        game = new Main(config, Set.of("sophisticatedcore", "sophisticatedstorage", "sophisticatedbackpacks"));
-        InterfaceClientConfig.setAndSave(InterfaceClientConfig.UI_REDUCED_MOTION, true);
+        game = Windows.start(config, "sophisticatedcore", "sophisticatedstorage", "sophisticatedbackpacks");
         game.place(new BlockPos(-2, 64, -1), ModBlocks.CHEST.defaultBlockState());
         game.place(BARREL, ModBlocks.BARREL.defaultBlockState());
         game.place(LIMITED, ModBlocks.LIMITED_BARREL_1.defaultBlockState());
@@ -56,21 +54,6 @@ class SophisticatedWindowsTest {
             storage.setItem(3, new ItemStack(Items.STICK, 7));
             storage.setItem(5, new ItemStack(Items.COAL, 9));
         }
-    }
-
-    // The next frame's text lines joined by "|"; a window repaints its page at most about 60 times a second.
-    static String frame(Main game) throws InterruptedException {
-        Thread.sleep(20);
-        GuiGraphics.DRAWN.clear();
-        game.tick(1);
-        game.frame();
-        return String.join("|", Main.lines());
-    }
-
-    // Points at a place of the focused window's page and renders the hover.
-    static void point(Main game, float x, float y) throws Exception {
-        StorageWindowsTest.pointAt(game, x, y);
-        frame(game);
     }
 
     // Uses a block and frees the cursor over its window.

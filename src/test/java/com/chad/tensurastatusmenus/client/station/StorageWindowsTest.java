@@ -1,5 +1,6 @@
 package com.chad.tensurastatusmenus.client.station;
 
+import static com.chad.tensurastatusmenus.client.station.Windows.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
@@ -8,7 +9,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.chad.tensurastatusmenus.client.config.InterfaceClientConfig;
 import com.chad.tensurastatusmenus.client.config.StatusMenuKind;
-import com.chad.tensurastatusmenus.client.ui.HoloPanel;
 
 import java.nio.file.Path;
 import java.util.HashSet;
@@ -17,7 +17,6 @@ import java.util.Set;
 import java.util.function.Predicate;
 import java.util.stream.IntStream;
 
-import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.inventory.ContainerScreen;
 import net.minecraft.client.main.Main;
 import net.minecraft.core.BlockPos;
@@ -28,7 +27,6 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.ChestBlock;
 import net.minecraft.world.level.block.state.properties.ChestType;
-import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -47,8 +45,7 @@ class StorageWindowsTest {
 
     @BeforeAll
     static void start() {
-        game = new Main(config, Set.of("quark"));
-        InterfaceClientConfig.setAndSave(InterfaceClientConfig.UI_REDUCED_MOTION, true);
+        game = Windows.start(config, "quark");
         game.place(TRAPPED, Blocks.TRAPPED_CHEST.defaultBlockState());
         game.place(BARREL, Blocks.BARREL.defaultBlockState());
         game.place(ENDER, Blocks.ENDER_CHEST.defaultBlockState());
@@ -62,9 +59,7 @@ class StorageWindowsTest {
     // Walking away cuts every window; back at the start nothing is open.
     @AfterEach
     void leave() {
-        game.teleport(new Vec3(30, 64, 30));
-        game.tick(2);
-        game.teleport(new Vec3(0.5, 64, 0.5));
+        away(game);
         game.tick(2);
         assertEquals(0, game.serverPlayer.containerMenu.containerId);
     }
@@ -72,28 +67,12 @@ class StorageWindowsTest {
     // The text the windows drew over a few ticks.
     static Set<String> shown() {
         var lines = new HashSet<String>();
-        for (int i = 0; i < 4; i++) {
-            GuiGraphics.DRAWN.clear();
-            game.tick(1);
-            game.frame();
-            lines.addAll(Main.lines());
-        }
+        frames(game, 4, 20, lines); // a window repaints at most 60 times a second
         return lines;
     }
 
-    // Points at a place of the focused window (page units), with the cursor freed by a Right Alt tap.
-    static void pointAt(Main game, float x, float y) throws ReflectiveOperationException {
-        var open = StationLink.class.getDeclaredField("open");
-        open.setAccessible(true);
-        var session = open.get(null);
-        var place = session.getClass().getDeclaredField("place");
-        place.setAccessible(true);
-        var gui = ((HoloPanel.Place) place.get(session)).toScreen(x, y);
-        game.move(gui[0] * 2, gui[1] * 2); // the GUI is scaled by 2
-    }
-
-    static void clickAt(float x, float y, int button) throws ReflectiveOperationException {
-        pointAt(game, x, y);
+    static void clickAt(float x, float y, int button) {
+        aim(game, null, x, y);
         game.click(button);
         game.tick(2);
         game.frame();
@@ -110,7 +89,7 @@ class StorageWindowsTest {
     }
 
     @Test
-    void storagesOpenAsWindowsWithSearchAndSort() throws ReflectiveOperationException {
+    void storagesOpenAsWindowsWithSearchAndSort() {
         fill();
         game.use(Main.CHEST);
         assertNull(game.minecraft.screen);
@@ -135,7 +114,7 @@ class StorageWindowsTest {
     }
 
     @Test
-    void sortingTakesALeftClickOnTheTrayWhileQuarkSortingIsOn() throws ReflectiveOperationException {
+    void sortingTakesALeftClickOnTheTrayWhileQuarkSortingIsOn() {
         fill();
         var unsorted = chestItems();
         InventoryButtonHandler.SORTING.enabled = false;

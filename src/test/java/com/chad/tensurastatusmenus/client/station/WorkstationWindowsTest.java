@@ -6,14 +6,11 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.chad.tensurastatusmenus.client.ui.HoloPanel;
-
 import java.nio.file.Path;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.inventory.AnvilScreen;
 import net.minecraft.client.gui.screens.inventory.BlastFurnaceScreen;
 import net.minecraft.client.gui.screens.inventory.CraftingScreen;
@@ -61,18 +58,12 @@ class WorkstationWindowsTest {
     }
 
     // Real time passes between frames: the window fades in and takes pointer input only once its chrome is out.
-    private void frames(int count) throws InterruptedException {
-        for (int i = 0; i < count; i++) {
-            GuiGraphics.DRAWN.clear();
-            game.tick(1);
-            game.frame();
-            shown.addAll(Main.lines());
-            Thread.sleep(60);
-        }
+    private void frames(int count) {
+        Windows.frames(game, count, 60, shown);
     }
 
     // Places the block, uses it with the given stacks in the hotbar and pins a free cursor (a Right Alt tap).
-    private void open(Block block, ItemStack... hotbar) throws InterruptedException {
+    private void open(Block block, ItemStack... hotbar) {
         game.serverPlayer.getInventory().clearContent();
         for (var stack : hotbar) game.serverPlayer.getInventory().add(stack);
         game.place(AT, block.defaultBlockState());
@@ -82,20 +73,8 @@ class WorkstationWindowsTest {
         frames(1);
     }
 
-    // Moves the pointer to a point of the focused window's canvas, wherever the world puts it on screen.
-    private static void point(float x, float y) throws ReflectiveOperationException {
-        var open = StationLink.class.getDeclaredField("open");
-        open.setAccessible(true);
-        var window = open.get(null);
-        var place = window.getClass().getDeclaredField("place");
-        place.setAccessible(true);
-        float[] at = ((HoloPanel.Place) place.get(window)).toScreen(x, y);
-        double scale = game.minecraft.getWindow().getGuiScale();
-        game.move(at[0] * scale, at[1] * scale);
-    }
-
     private void click(float x, float y) throws Exception {
-        point(x, y);
+        Windows.aim(game, null, x, y);
         game.click(GLFW.GLFW_MOUSE_BUTTON_LEFT);
         frames(3);
     }
@@ -110,7 +89,7 @@ class WorkstationWindowsTest {
     void stillAWindowThenClose() throws Exception {
         assertTrue(StationLink.showing(game.lastOpened), "the station link failed");
         assertNull(game.minecraft.screen);
-        point(500, 500);
+        Windows.aim(game, null, 500, 500);
         game.tap(GLFW.GLFW_KEY_ESCAPE);
         frames(3);
         assertSame(game.serverPlayer.inventoryMenu, game.serverPlayer.containerMenu);

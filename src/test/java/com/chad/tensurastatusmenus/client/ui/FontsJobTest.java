@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.chad.tensurastatusmenus.client.config.InterfaceClientConfig;
+import com.chad.tensurastatusmenus.client.station.Windows;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -31,13 +32,8 @@ class FontsJobTest {
         game = new Main(config, Set.of());
     }
 
-    private static GuiGraphics.Text drawn(String start) throws InterruptedException {
-        for (int i = 0; i < 15; i++) {
-            GuiGraphics.DRAWN.clear();
-            game.tick(1);
-            game.frame();
-            Thread.sleep(50);
-        }
+    private static GuiGraphics.Text drawn(String start) {
+        Windows.frames(game, 15, 50, null);
         return GuiGraphics.DRAWN.stream().filter(t -> t.text().startsWith(start)).findFirst().orElseThrow();
     }
 

@@ -9,13 +9,10 @@ public abstract class RenderTarget {
     public int height;
     public int viewWidth;
     public int viewHeight;
-    public final boolean useDepth;
     public int frameBufferId = -1;
     protected int colorTextureId = -1;
-    public int filterMode;
 
     public RenderTarget(boolean useDepth) {
-        this.useDepth = useDepth;
     }
 
     public void resize(int width, int height, boolean clearError) {
@@ -37,7 +34,6 @@ public abstract class RenderTarget {
     }
 
     public void setFilterMode(int filterMode) {
-        this.filterMode = filterMode;
     }
 
     public void setClearColor(float red, float green, float blue, float alpha) {

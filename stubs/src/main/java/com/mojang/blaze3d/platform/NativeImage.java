@@ -12,18 +12,6 @@ public final class NativeImage implements AutoCloseable {
         this.pixels = new int[width * height];
     }
 
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
-    }
-
-    public int getPixelRGBA(int x, int y) {
-        return pixels[y * width + x];
-    }
-
     public void setPixelRGBA(int x, int y, int abgr) {
         pixels[y * width + x] = abgr;
     }

@@ -33,10 +33,6 @@ public final class Window {
 
     public int getScreenHeight() { return height; }
 
-    public int getWidth() { return width; }
-
-    public int getHeight() { return height; }
-
     public double getGuiScale() { return guiScale; }
 
     public int getGuiScaledWidth() { return (int) Math.ceil(width / guiScale); }
@@ -52,23 +48,8 @@ public final class Window {
 
     public void setGuiScale(double scale) { guiScale = scale; }
 
-    // Resizes the framebuffer (the host calls this; the game does it from the GLFW size callback).
-    public void resize(int width, int height) {
-        GLFW.glfwSetWindowSize(window, width, height);
-        this.width = width;
-        this.height = height;
-        setGuiScale(calculateScale(0));
-    }
-
     public void updateDisplay() {
         GLFW.glfwSwapBuffers(window);
         GLFW.glfwPollEvents();
-    }
-
-    public boolean shouldClose() { return GLFW.glfwWindowShouldClose(window); }
-
-    public void close() {
-        GLFW.glfwDestroyWindow(window);
-        GLFW.glfwTerminate();
     }
 }

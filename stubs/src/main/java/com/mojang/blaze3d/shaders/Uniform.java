@@ -1,8 +1,6 @@
 // Stand-in for Mojang's Uniform (com.mojang.blaze3d.shaders): a shader uniform's declared shape and current values.
 package com.mojang.blaze3d.shaders;
 
-import java.nio.FloatBuffer;
-
 public class Uniform {
     private final String name;
     private final float[] values;
@@ -11,14 +9,6 @@ public class Uniform {
         this.name = name;
         this.values = new float[Math.max(count, values.length)];
         System.arraycopy(values, 0, this.values, 0, values.length);
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public FloatBuffer getFloatBuffer() {
-        return FloatBuffer.wrap(values).asReadOnlyBuffer();
     }
 
     private void put(float... values) {

@@ -7,14 +7,10 @@ import java.util.List;
 import javax.annotation.Nullable;
 
 public class BufferBuilder implements VertexConsumer {
-    private final VertexFormat.Mode mode;
-    private final VertexFormat format;
     private List<MeshData.Vertex> vertices = new ArrayList<>();
     private MeshData.Vertex current;
 
     public BufferBuilder(VertexFormat.Mode mode, VertexFormat format) {
-        this.mode = mode;
-        this.format = format;
     }
 
     @Override
@@ -47,7 +43,7 @@ public class BufferBuilder implements VertexConsumer {
         List<MeshData.Vertex> built = vertices;
         vertices = null;
         current = null;
-        return built.isEmpty() ? null : new MeshData(mode, format, built);
+        return built.isEmpty() ? null : new MeshData(built);
     }
 
     public MeshData buildOrThrow() {

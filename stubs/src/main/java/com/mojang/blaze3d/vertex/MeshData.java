@@ -4,22 +4,10 @@ package com.mojang.blaze3d.vertex;
 import java.util.List;
 
 public final class MeshData implements AutoCloseable {
-    private final VertexFormat.Mode mode;
-    private final VertexFormat format;
     private final List<Vertex> vertices;
 
-    MeshData(VertexFormat.Mode mode, VertexFormat format, List<Vertex> vertices) {
-        this.mode = mode;
-        this.format = format;
+    MeshData(List<Vertex> vertices) {
         this.vertices = vertices;
-    }
-
-    public VertexFormat.Mode mode() {
-        return mode;
-    }
-
-    public VertexFormat format() {
-        return format;
     }
 
     public List<Vertex> vertices() {

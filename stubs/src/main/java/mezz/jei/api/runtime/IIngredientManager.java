@@ -20,10 +20,6 @@ public interface IIngredientManager {
 
     <V> Optional<ITypedIngredient<V>> createTypedIngredient(IIngredientType<V> type, V ingredient, boolean normalize);
 
-    <V> void addIngredientsAtRuntime(IIngredientType<V> type, Collection<V> ingredients);
-
-    <V> void removeIngredientsAtRuntime(IIngredientType<V> type, Collection<V> ingredients);
-
     void registerIngredientListener(IIngredientListener listener);
 
     interface IIngredientListener {

@@ -12,7 +12,6 @@ import net.minecraft.util.FormattedCharSequence;
 public class Font {
     /** Every character's advance, in pixels. */
     public static final int ADVANCE = 6;
-    public final int lineHeight = 9;
     private final Function<ResourceLocation, FontSet> fonts;
 
     public Font(Function<ResourceLocation, FontSet> fonts, boolean filterFishyGlyphs) {

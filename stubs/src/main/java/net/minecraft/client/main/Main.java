@@ -225,10 +225,17 @@ public final class Main {
     }
 
     // The text drawn since DRAWN was last cleared, as lines: pieces at one height joined left to right (the mod
-    // draws letter-spaced titles a letter at a time).
+    // draws letter-spaced titles a letter at a time). A glow, the same piece drawn first a few pixels around where it
+    // is drawn last, counts once.
     public static List<String> lines() {
+        var kept = new ArrayList<GuiGraphics.Text>();
+        for (int i = GuiGraphics.DRAWN.size() - 1; i >= 0; i--) {
+            var text = GuiGraphics.DRAWN.get(i);
+            if (kept.stream().noneMatch(k -> k.text().equals(text.text()) && Math.hypot(k.x() - text.x(), k.y() - text.y()) < 4))
+                kept.add(text);
+        }
         var rows = new TreeMap<Integer, List<GuiGraphics.Text>>();
-        GuiGraphics.DRAWN.forEach(text -> rows.computeIfAbsent(Math.round(text.y()), y -> new ArrayList<>()).add(text));
+        kept.forEach(text -> rows.computeIfAbsent(Math.round(text.y()), y -> new ArrayList<>()).add(text));
         return rows.values().stream().map(row -> row.stream().sorted(Comparator.comparingDouble(GuiGraphics.Text::x))
                 .map(GuiGraphics.Text::text).reduce((a, b) -> a + (a.length() > 1 && b.length() > 1 ? " " : "") + b)
                 .orElse("").strip()).filter(line -> !line.isEmpty()).toList();

@@ -32,9 +32,6 @@ public class LocalPlayer extends Player {
         crouching = input.shiftKeyDown;
     }
 
-    @Override
-    public boolean isShiftKeyDown() { return crouching; }
-
     public boolean isMovingSlowly() { return crouching; }
 
     // Tells the server, then closes on this side.

@@ -57,10 +57,6 @@ public class ShaderInstance implements AutoCloseable {
                 "shaders/core/" + program.getPath() + extension));
     }
 
-    public String getName() {
-        return name;
-    }
-
     @Nullable
     public Uniform getUniform(String name) {
         return uniforms.get(name);

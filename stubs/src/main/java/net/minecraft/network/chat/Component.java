@@ -25,8 +25,6 @@ public interface Component {
         return copy;
     }
 
-    default MutableComponent plainCopy() { return new MutableComponent(getContents(), Style.EMPTY); }
-
     default FormattedCharSequence getVisualOrderText() {
         List<FormattedCharSequence> parts = new java.util.ArrayList<>();
         parts.add(FormattedCharSequence.forward(getContents().text(), getStyle()));
@@ -47,6 +45,4 @@ public interface Component {
     }
 
     static MutableComponent empty() { return literal(""); }
-
-    static Component nullToEmpty(String text) { return text == null ? empty() : literal(text); }
 }

@@ -4,8 +4,6 @@ package net.minecraft.network.chat;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.minecraft.ChatFormatting;
-
 public class MutableComponent implements Component {
     private final ComponentContents contents;
     private final List<Component> siblings = new ArrayList<>();
@@ -31,14 +29,6 @@ public class MutableComponent implements Component {
     }
 
     public MutableComponent withStyle(Style style) { return setStyle(style.applyTo(this.style)); }
-
-    public MutableComponent withStyle(ChatFormatting... formats) {
-        Style s = style;
-        for (ChatFormatting f : formats) s = s.applyFormat(f);
-        return setStyle(s);
-    }
-
-    public MutableComponent withColor(int rgb) { return setStyle(style.withColor(rgb)); }
 
     public MutableComponent append(Component sibling) {
         siblings.add(sibling);

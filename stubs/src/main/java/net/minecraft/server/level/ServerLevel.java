@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's ServerLevel (net.minecraft.server.level): the server's level.
 package net.minecraft.server.level;
 
-import java.util.List;
-
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.level.Level;
@@ -19,6 +17,4 @@ public class ServerLevel extends Level {
     }
 
     public MinecraftServer getServer() { return server; }
-
-    public List<ServerPlayer> players() { return server.getPlayers().stream().filter(p -> p.level() == this).toList(); }
 }

@@ -62,12 +62,8 @@ public class ServerPlayer extends Player {
         initMenu(inventoryMenu);
     }
 
-    public ServerLevel serverLevel() { return (ServerLevel) level(); }
-
     @Override
     public boolean isSpectator() { return spectator; }
-
-    public void setSpectator(boolean spectator) { this.spectator = spectator; }
 
     public void initMenu(AbstractContainerMenu menu) { menu.setSynchronizer(containerSynchronizer); }
 

@@ -76,6 +76,4 @@ public class ServerGamePacketListenerImpl implements ServerGamePacketListener {
 
     @Override
     public void handleCustomPayload(ServerboundCustomPayloadPacket packet) { NetworkRegistry.handle(packet.payload(), player, this); }
-
-    public MinecraftServer getServer() { return server; }
 }

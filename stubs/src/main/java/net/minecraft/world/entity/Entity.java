@@ -27,14 +27,6 @@ public abstract class Entity {
 
     public UUID getUUID() { return uuid; }
 
-    public String getStringUUID() { return uuid.toString(); }
-
-    public double getX() { return x; }
-
-    public double getY() { return y; }
-
-    public double getZ() { return z; }
-
     public Vec3 position() { return new Vec3(x, y, z); }
 
     public void setPos(double x, double y, double z) {
@@ -79,8 +71,6 @@ public abstract class Entity {
     public boolean isSprinting() { return sprinting; }
 
     public void setSprinting(boolean sprinting) { this.sprinting = sprinting; }
-
-    public boolean isShiftKeyDown() { return false; }
 
     public void tick() { tickCount++; }
 }

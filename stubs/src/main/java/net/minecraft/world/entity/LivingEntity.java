@@ -8,10 +8,8 @@ import java.util.Set;
 import java.util.UUID;
 
 import net.minecraft.core.Holder;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.entity.ai.attributes.Attribute;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public abstract class LivingEntity extends Entity {
@@ -21,28 +19,14 @@ public abstract class LivingEntity extends Entity {
 
     protected LivingEntity(Level level, UUID uuid) { super(level, uuid); }
 
-    public float getHealth() { return health; }
-
-    public void setHealth(float health) { this.health = health; }
-
     @Override
     public boolean isAlive() { return !isRemoved() && health > 0.0F; }
 
     public boolean hasEffect(Holder<MobEffect> effect) { return effects.contains(effect.value()); }
 
-    public void addEffect(Holder<MobEffect> effect) { effects.add(effect.value()); }
-
-    public void removeEffect(Holder<MobEffect> effect) { effects.remove(effect.value()); }
-
     public double getAttributeValue(Holder<Attribute> attribute) {
         return attributes.getOrDefault(attribute.value(), attribute.value().defaultValue());
     }
-
-    public void setAttributeBaseValue(Holder<Attribute> attribute, double value) { attributes.put(attribute.value(), value); }
-
-    public abstract ItemStack getItemInHand(InteractionHand hand);
-
-    public ItemStack getMainHandItem() { return getItemInHand(InteractionHand.MAIN_HAND); }
 
     public boolean isUsingItem() { return false; }
 

@@ -72,12 +72,6 @@ public abstract class AbstractContainerMenu {
 
     public Slot getSlot(int index) { return slots.get(index); }
 
-    public NonNullList<ItemStack> getItems() {
-        NonNullList<ItemStack> items = NonNullList.create();
-        for (Slot slot : slots) items.add(slot.getItem());
-        return items;
-    }
-
     public ItemStack getCarried() { return carried; }
 
     public void setCarried(ItemStack stack) { carried = stack; }
@@ -101,8 +95,6 @@ public abstract class AbstractContainerMenu {
         for (int i = 0; i < dataSlots.size(); i++) remoteDataSlots.set(i, data[i] = dataSlots.get(i).get());
         if (synchronizer != null) synchronizer.sendInitialData(this, remoteSlots, remoteCarried, data);
     }
-
-    public void broadcastFullState() { sendAllDataToRemote(); }
 
     // Sends every slot, the carried stack and data value that changed since the last send.
     public void broadcastChanges() {

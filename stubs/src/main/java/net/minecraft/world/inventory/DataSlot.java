@@ -2,8 +2,6 @@
 package net.minecraft.world.inventory;
 
 public abstract class DataSlot {
-    private int prev;
-
     public abstract int get();
 
     public abstract void set(int value);
@@ -24,12 +22,5 @@ public abstract class DataSlot {
 
             public void set(int v) { data.set(index, v); }
         };
-    }
-
-    public boolean checkAndClearUpdateFlag() {
-        int now = get();
-        boolean changed = now != prev;
-        prev = now;
-        return changed;
     }
 }

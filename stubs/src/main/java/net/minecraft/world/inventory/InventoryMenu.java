@@ -10,12 +10,10 @@ public class InventoryMenu extends AbstractContainerMenu {
     public final boolean active;
     private final SimpleContainer craftSlots = new SimpleContainer(4);
     private final SimpleContainer resultSlots = new SimpleContainer(1);
-    private final Player owner;
 
     public InventoryMenu(Inventory inventory, boolean active, Player owner) {
         super(null, 0);
         this.active = active;
-        this.owner = owner;
         addSlot(new ResultSlot(craftSlots, resultSlots, 0, 154, 28));
         for (int row = 0; row < 2; row++)
             for (int col = 0; col < 2; col++) addSlot(new Slot(craftSlots, col + row * 2, 98 + col * 18, 18 + row * 18));

@@ -26,7 +26,6 @@ public class LoomMenu extends AbstractContainerMenu {
     private final SimpleContainer outputContainer = new SimpleContainer(1);
     private final Slot bannerSlot;
     private final Slot dyeSlot;
-    private final Slot patternSlot;
     private final Slot resultSlot;
 
     public LoomMenu(int id, Inventory inventory) { this(id, inventory, ContainerLevelAccess.NULL); }
@@ -43,7 +42,7 @@ public class LoomMenu extends AbstractContainerMenu {
             @Override
             public boolean mayPlace(ItemStack stack) { return stack.getItem() instanceof DyeItem; }
         });
-        patternSlot = addSlot(new Slot(inputContainer, 2, 23, 45) {
+        addSlot(new Slot(inputContainer, 2, 23, 45) {
             @Override
             public boolean mayPlace(ItemStack stack) { return false; }
         });
@@ -65,8 +64,6 @@ public class LoomMenu extends AbstractContainerMenu {
     public Slot getBannerSlot() { return bannerSlot; }
 
     public Slot getDyeSlot() { return dyeSlot; }
-
-    public Slot getPatternSlot() { return patternSlot; }
 
     public Slot getResultSlot() { return resultSlot; }
 

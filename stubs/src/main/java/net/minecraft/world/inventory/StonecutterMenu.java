@@ -51,8 +51,6 @@ public class StonecutterMenu extends AbstractContainerMenu {
 
     public List<RecipeHolder<StonecutterRecipe>> getRecipes() { return recipes; }
 
-    public int getNumRecipes() { return recipes.size(); }
-
     public boolean hasInputItem() { return inputSlot.hasItem() && !recipes.isEmpty(); }
 
     private boolean isValidRecipeIndex(int id) { return id >= 0 && id < recipes.size(); }

@@ -15,6 +15,4 @@ public enum DyeColor {
     public int getTextureDiffuseColor() { return color; }
 
     public String getName() { return name().toLowerCase(Locale.ROOT); }
-
-    public int getId() { return ordinal(); }
 }

@@ -44,8 +44,6 @@ public class Item {
         return Component.translatableWithFallback(getDescriptionId(), id == null ? "?" : titleCase(id.getPath()));
     }
 
-    public Component getDescription() { return getName(new ItemStack(this)); }
-
     public void appendHoverText(ItemStack stack, TooltipContext context, List<Component> lines, TooltipFlag flag) {}
 
     public static String titleCase(String path) {
@@ -82,11 +80,6 @@ public class Item {
 
         public Properties attributes(ItemAttributeModifiers modifiers) {
             components.put(DataComponents.ATTRIBUTE_MODIFIERS, modifiers);
-            return this;
-        }
-
-        public <T> Properties component(DataComponentType<T> type, T value) {
-            components.put(type, value);
             return this;
         }
     }

@@ -100,12 +100,6 @@ public final class ItemStack {
         return copy;
     }
 
-    public ItemStack copyAndClear() {
-        ItemStack copy = copy();
-        setCount(0);
-        return copy;
-    }
-
     public ItemStack split(int n) {
         int taken = Math.min(n, getCount());
         ItemStack part = copyWithCount(taken);
@@ -143,14 +137,10 @@ public final class ItemStack {
         return old;
     }
 
-    public Map<DataComponentType<?>, Object> getComponents() { return components; }
-
     public Component getHoverName() {
         Component name = get(DataComponents.CUSTOM_NAME);
         return name != null ? name : getItem().getName(this);
     }
-
-    public Component getDisplayName() { return Component.literal("[").append(getHoverName()).append("]"); }
 
     public boolean isEnchanted() {
         ItemEnchantments enchantments = get(DataComponents.ENCHANTMENTS);

@@ -83,15 +83,9 @@ public class Level {
         return true;
     }
 
-    public boolean setBlockAndUpdate(BlockPos pos, BlockState state) { return setBlock(pos, state, 3); }
-
-    public boolean removeBlock(BlockPos pos, boolean moved) { return setBlock(pos, Blocks.AIR.defaultBlockState(), 3); }
-
     public boolean mayInteract(Player player, BlockPos pos) { return true; }
 
     public RegistryAccess registryAccess() { return RegistryAccess.BUILTIN; }
-
-    public long getGameTime() { return gameTime; }
 
     public void tick() {
         gameTime++;

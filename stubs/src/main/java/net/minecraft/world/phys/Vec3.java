@@ -15,12 +15,6 @@ public class Vec3 {
 
     public static Vec3 atCenterOf(BlockPos pos) { return new Vec3(pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5); }
 
-    public static Vec3 atLowerCornerOf(BlockPos pos) { return new Vec3(pos.getX(), pos.getY(), pos.getZ()); }
-
-    public double x() { return x; }
-
-    public double y() { return y; }
-
     public double z() { return z; }
 
     public Vec3 add(Vec3 o) { return new Vec3(x + o.x, y + o.y, z + o.z); }
@@ -29,13 +23,7 @@ public class Vec3 {
 
     public Vec3 subtract(Vec3 o) { return new Vec3(x - o.x, y - o.y, z - o.z); }
 
-    public Vec3 subtract(double dx, double dy, double dz) { return new Vec3(x - dx, y - dy, z - dz); }
-
     public Vec3 scale(double s) { return new Vec3(x * s, y * s, z * s); }
-
-    public Vec3 multiply(double sx, double sy, double sz) { return new Vec3(x * sx, y * sy, z * sz); }
-
-    public double dot(Vec3 o) { return x * o.x + y * o.y + z * o.z; }
 
     public Vec3 cross(Vec3 o) { return new Vec3(y * o.z - z * o.y, z * o.x - x * o.z, x * o.y - y * o.x); }
 
@@ -50,11 +38,7 @@ public class Vec3 {
 
     public double distanceToSqr(Vec3 o) { return subtract(o).lengthSqr(); }
 
-    public double distanceToSqr(double ox, double oy, double oz) { return distanceToSqr(new Vec3(ox, oy, oz)); }
-
     public double distanceTo(Vec3 o) { return Math.sqrt(distanceToSqr(o)); }
-
-    public Vec3 lerp(Vec3 to, double t) { return new Vec3(x + (to.x - x) * t, y + (to.y - y) * t, z + (to.z - z) * t); }
 
     public static Vec3 directionFromRotation(float xRot, float yRot) {
         double cy = Math.cos(-yRot * Math.PI / 180 - Math.PI), sy = Math.sin(-yRot * Math.PI / 180 - Math.PI);

@@ -4,13 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.chad.tensurastatusmenus.client.config.InterfaceClientConfig;
 import com.chad.tensurastatusmenus.client.station.StationLink;
+import com.chad.tensurastatusmenus.client.station.Windows;
 import com.mojang.blaze3d.platform.InputConstants;
 
 import java.nio.file.Path;
 import java.util.List;
-import java.util.Set;
 
 import mezz.jei.api.constants.VanillaTypes;
 import mezz.jei.api.gui.handlers.IGuiProperties;
@@ -18,7 +17,6 @@ import mezz.jei.api.recipe.RecipeIngredientRole;
 import mezz.jei.library.JeiRuntime;
 import mezz.jei.library.RecipesGui;
 
-import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.main.Main;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -38,16 +36,12 @@ class ItemSidebarJobTest {
 
     @BeforeAll
     static void start() {
-        game = new Main(config, Set.of("jei"));
-        InterfaceClientConfig.setAndSave(InterfaceClientConfig.UI_REDUCED_MOTION, true);
+        game = Windows.start(config, "jei");
     }
 
     // The next frame's text lines joined by "|" (the count and "JEI" share a line).
     private static String frame() {
-        GuiGraphics.DRAWN.clear();
-        game.tick(1);
-        game.frame();
-        return String.join("|", Main.lines());
+        return Windows.frames(game, 1, 20, null);
     }
 
     private static void at(double x, double y) {

@@ -39,9 +39,6 @@ public class OtherPlayerInventory implements Container {
     public void setItem(int slot, ItemStack stack) { if (slot(slot) >= 0) player.getInventory().setItem(slot(slot), stack); }
 
     @Override
-    public boolean canPlaceItem(int slot, ItemStack stack) { return slot(slot) >= 0; }
-
-    @Override
     public void setChanged() {}
 
     @Override

@@ -53,11 +53,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
 
     public void setTooltip(@Nullable Tooltip tooltip) { this.tooltip = tooltip; }
 
-    @Nullable
-    public Tooltip getTooltip() { return tooltip; }
-
-    public boolean isHovered() { return isHovered; }
-
     public boolean isActive() { return active && visible; }
 
     @Override

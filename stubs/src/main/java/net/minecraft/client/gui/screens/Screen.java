@@ -54,8 +54,6 @@ public abstract class Screen extends AbstractContainerEventHandler implements Re
 
     public boolean shouldCloseOnEsc() { return true; }
 
-    public boolean isPauseScreen() { return true; }
-
     @Override
     public List<? extends GuiEventListener> children() { return children; }
 
@@ -65,19 +63,9 @@ public abstract class Screen extends AbstractContainerEventHandler implements Re
         return widget;
     }
 
-    protected <T extends Renderable> T addRenderableOnly(T renderable) {
-        renderables.add(renderable);
-        return renderable;
-    }
-
     protected <T extends GuiEventListener> T addWidget(T listener) {
         children.add(listener);
         return listener;
-    }
-
-    protected void removeWidget(GuiEventListener listener) {
-        if (listener instanceof Renderable renderable) renderables.remove(renderable);
-        children.remove(listener);
     }
 
     protected void clearWidgets() {

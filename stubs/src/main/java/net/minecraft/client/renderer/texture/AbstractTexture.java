@@ -5,13 +5,11 @@ import com.mojang.blaze3d.platform.GlStateManager;
 
 public abstract class AbstractTexture implements AutoCloseable {
     protected int id = -1;
-    /** The filter last set: linear (blur) or nearest, and mipmapped or not. */
+    /** The filter last set: linear (blur) or nearest. */
     public boolean blur;
-    public boolean mipmap;
 
     public void setFilter(boolean blur, boolean mipmap) {
         this.blur = blur;
-        this.mipmap = mipmap;
     }
 
     public int getId() {

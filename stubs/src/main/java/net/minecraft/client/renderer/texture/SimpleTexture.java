@@ -4,9 +4,6 @@ package net.minecraft.client.renderer.texture;
 import net.minecraft.resources.ResourceLocation;
 
 public class SimpleTexture extends AbstractTexture {
-    protected final ResourceLocation location;
-
     public SimpleTexture(ResourceLocation location) {
-        this.location = location;
     }
 }

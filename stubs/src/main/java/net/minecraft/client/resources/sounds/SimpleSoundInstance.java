@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's SimpleSoundInstance (net.minecraft.client.resources.sounds): a sound event at a volume and pitch.
 package net.minecraft.client.resources.sounds;
 
-import net.minecraft.core.Holder;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvent;
 
@@ -20,17 +19,8 @@ public class SimpleSoundInstance implements SoundInstance {
         return forUI(sound, pitch, 0.25F);
     }
 
-    public static SimpleSoundInstance forUI(Holder<SoundEvent> sound, float pitch) {
-        return forUI(sound.value(), pitch);
-    }
-
     public static SimpleSoundInstance forUI(SoundEvent sound, float pitch, float volume) {
         return new SimpleSoundInstance(sound.getLocation(), volume, pitch);
-    }
-
-    @Override
-    public ResourceLocation getLocation() {
-        return location;
     }
 
     @Override

@@ -6,7 +6,6 @@ import net.minecraft.world.Container;
 import net.minecraft.world.item.ItemStack;
 
 public class Inventory implements Container {
-    public static final int INVENTORY_SIZE = 36;
     public static final int SLOT_OFFHAND = 40;
     public final NonNullList<ItemStack> items = NonNullList.withSize(36, ItemStack.EMPTY);
     public final NonNullList<ItemStack> armor = NonNullList.withSize(4, ItemStack.EMPTY);
@@ -15,10 +14,6 @@ public class Inventory implements Container {
     public int selected;
 
     public Inventory(Player player) { this.player = player; }
-
-    public ItemStack getSelected() { return items.get(selected); }
-
-    public static boolean isHotbarSlot(int slot) { return slot >= 0 && slot < 9; }
 
     private NonNullList<ItemStack> part(int slot) { return slot < 36 ? items : slot < 40 ? armor : offhand; }
 

@@ -5,8 +5,6 @@ import java.util.OptionalInt;
 import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.network.chat.Component;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -38,10 +36,6 @@ public abstract class Player extends LivingEntity {
         this.containerMenu = inventoryMenu;
     }
 
-    public Component getName() { return Component.literal(name); }
-
-    public String getScoreboardName() { return name; }
-
     public Inventory getInventory() { return inventory; }
 
     public PlayerEnderChestContainer getEnderChestInventory() { return enderChestInventory; }
@@ -53,11 +47,6 @@ public abstract class Player extends LivingEntity {
     public boolean isCreative() { return abilities.instabuild; }
 
     public boolean hasInfiniteMaterials() { return abilities.instabuild; }
-
-    @Override
-    public ItemStack getItemInHand(InteractionHand hand) {
-        return hand == InteractionHand.MAIN_HAND ? inventory.getSelected() : inventory.offhand.get(0);
-    }
 
     public OptionalInt openMenu(MenuProvider provider) { return OptionalInt.empty(); }
 
@@ -88,8 +77,6 @@ public abstract class Player extends LivingEntity {
     }
 
     public boolean mayInteract(Level level, BlockPos pos) { return true; }
-
-    public boolean mayBuild() { return abilities.mayBuild; }
 
     public void drop(ItemStack stack, boolean includeThrower) {
         if (!stack.isEmpty()) level().droppedItems.add(stack);

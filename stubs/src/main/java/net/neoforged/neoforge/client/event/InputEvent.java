@@ -10,28 +10,18 @@ public abstract class InputEvent extends Event {
     // Posted before the attack, use or pick key acts in the world; cancelling stops it.
     public static class InteractionKeyMappingTriggered extends InputEvent implements ICancellableEvent {
         private final int button;
-        private final KeyMapping keyMapping;
         private final InteractionHand hand;
         private boolean swingHand = true;
 
         public InteractionKeyMappingTriggered(int button, KeyMapping keyMapping, InteractionHand hand) {
             this.button = button;
-            this.keyMapping = keyMapping;
             this.hand = hand;
         }
 
-        public boolean isAttack() { return button == 0; }
-
         public boolean isUseItem() { return button == 1; }
-
-        public boolean isPickBlock() { return button == 2; }
 
         public InteractionHand getHand() { return hand; }
 
-        public KeyMapping getKeyMapping() { return keyMapping; }
-
         public void setSwingHand(boolean value) { swingHand = value; }
-
-        public boolean shouldSwingHand() { return swingHand; }
     }
 }

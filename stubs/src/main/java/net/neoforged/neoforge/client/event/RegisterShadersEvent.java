@@ -22,6 +22,4 @@ public class RegisterShadersEvent extends Event {
         shaders.add(shader);
         onLoaded.accept(shader);
     }
-
-    public List<ShaderInstance> getShaders() { return shaders; }
 }

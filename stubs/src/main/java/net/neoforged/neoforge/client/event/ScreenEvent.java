@@ -22,8 +22,6 @@ public abstract class ScreenEvent extends Event {
             this.newScreen = newScreen;
         }
 
-        public Screen getCurrentScreen() { return getScreen(); }
-
         public Screen getNewScreen() { return newScreen; }
 
         public void setNewScreen(Screen newScreen) { this.newScreen = newScreen; }
@@ -35,23 +33,15 @@ public abstract class ScreenEvent extends Event {
 
     public abstract static class Render extends ScreenEvent {
         private final GuiGraphics guiGraphics;
-        private final int mouseX;
-        private final int mouseY;
         private final float partialTick;
 
         protected Render(Screen screen, GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
             super(screen);
             this.guiGraphics = guiGraphics;
-            this.mouseX = mouseX;
-            this.mouseY = mouseY;
             this.partialTick = partialTick;
         }
 
         public GuiGraphics getGuiGraphics() { return guiGraphics; }
-
-        public int getMouseX() { return mouseX; }
-
-        public int getMouseY() { return mouseY; }
 
         public float getPartialTick() { return partialTick; }
 
@@ -69,18 +59,9 @@ public abstract class ScreenEvent extends Event {
     }
 
     public abstract static class MouseInput extends ScreenEvent {
-        private final double mouseX;
-        private final double mouseY;
-
         protected MouseInput(Screen screen, double mouseX, double mouseY) {
             super(screen);
-            this.mouseX = mouseX;
-            this.mouseY = mouseY;
         }
-
-        public double getMouseX() { return mouseX; }
-
-        public double getMouseY() { return mouseY; }
     }
 
     public abstract static class MouseButtonPressed extends MouseInput {

@@ -14,7 +14,4 @@ public enum KeyConflictContext implements IKeyConflictContext {
             case IN_GAME -> Minecraft.getInstance().screen == null;
         };
     }
-
-    @Override
-    public boolean conflicts(IKeyConflictContext other) { return this == UNIVERSAL || other == UNIVERSAL || this == other; }
 }

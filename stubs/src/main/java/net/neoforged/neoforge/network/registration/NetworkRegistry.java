@@ -36,8 +36,6 @@ public final class NetworkRegistry {
 
     public static boolean has(CustomPacketPayload.Type<?> type) { return PAYLOADS.containsKey(type.id()); }
 
-    public static void clear() { PAYLOADS.clear(); }
-
     // Writes the payload with its codec and reads it back, as the wire would.
     @SuppressWarnings("unchecked")
     public static <T extends CustomPacketPayload> T roundTrip(T payload, RegistryAccess registries) {

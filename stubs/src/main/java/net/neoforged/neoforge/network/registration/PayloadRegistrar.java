@@ -21,8 +21,6 @@ public class PayloadRegistrar {
 
     public PayloadRegistrar optional() { return new PayloadRegistrar(version, true, thread); }
 
-    public PayloadRegistrar versioned(String newVersion) { return new PayloadRegistrar(newVersion, optional, thread); }
-
     public PayloadRegistrar executesOn(HandlerThread newThread) { return new PayloadRegistrar(version, optional, newThread); }
 
     public <T extends CustomPacketPayload> PayloadRegistrar playToServer(CustomPacketPayload.Type<T> type,
@@ -34,12 +32,6 @@ public class PayloadRegistrar {
     public <T extends CustomPacketPayload> PayloadRegistrar playToClient(CustomPacketPayload.Type<T> type,
             StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
         NetworkRegistry.register(type, codec, null, handler);
-        return this;
-    }
-
-    public <T extends CustomPacketPayload> PayloadRegistrar playBidirectional(CustomPacketPayload.Type<T> type,
-            StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
-        NetworkRegistry.register(type, codec, handler, handler);
         return this;
     }
 }

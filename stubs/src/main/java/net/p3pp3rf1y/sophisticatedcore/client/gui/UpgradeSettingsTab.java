@@ -26,10 +26,6 @@ public class UpgradeSettingsTab extends CompositeWidgetBase<WidgetBase> {
         this.upgrade = upgrade;
     }
 
-    public boolean isOpen() {
-        return open;
-    }
-
     public void setOpen(boolean open) {
         this.open = open;
         width = open ? openTabDimension.width() : CLOSED;

@@ -18,8 +18,6 @@ import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 
-import org.lwjgl.glfw.GLFW;
-
 public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> extends Screen implements MenuAccess<T> {
     protected int imageWidth = 176;
     protected int imageHeight = 166;
@@ -37,7 +35,6 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     private int quickCraftingType;
     private int quickCraftingButton;
     private int quickCraftingRemainder;
-    private boolean skipNextRelease;
     @Nullable private Slot lastClickSlot;
     private long lastClickTime;
     private int lastClickButton;
@@ -69,9 +66,6 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
 
     @Nullable
     public Slot getSlotUnderMouse() { return hoveredSlot; }
-
-    @Override
-    public boolean isPauseScreen() { return false; }
 
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
@@ -137,7 +131,6 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         Slot slot = findSlot(mouseX, mouseY);
         long now = Util.getMillis();
         doubleclick = lastClickSlot == slot && slot != null && now - lastClickTime < 250L && lastClickButton == button;
-        skipNextRelease = false;
         if (button == 0 || button == 1 || pick) {
             boolean outside = slot == null && hasClickedOutside(mouseX, mouseY, leftPos, topPos, button);
             int slotId = slot != null ? slot.index : outside ? AbstractContainerMenu.SLOT_CLICKED_OUTSIDE : -1;
@@ -148,7 +141,6 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
                     } else {
                         slotClicked(slot, slotId, button, Screen.hasShiftDown() && slot != null ? ClickType.QUICK_MOVE : ClickType.PICKUP);
                     }
-                    skipNextRelease = true;
                 } else {
                     isQuickCrafting = true;
                     quickCraftingButton = button;
@@ -223,7 +215,6 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
             }
             quickCraftSlots.clear();
         }
-        skipNextRelease = false;
         return true;
     }
 

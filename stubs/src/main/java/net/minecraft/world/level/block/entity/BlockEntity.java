@@ -26,6 +26,4 @@ public abstract class BlockEntity {
     public void setBlockState(BlockState state) { blockState = state; }
 
     public void setChanged() {}
-
-    public boolean isRemoved() { return level == null || level.getBlockEntity(worldPosition) != this; }
 }

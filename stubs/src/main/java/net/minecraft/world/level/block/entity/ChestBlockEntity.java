@@ -14,8 +14,6 @@ public class ChestBlockEntity extends BaseContainerBlockEntity {
 
     public ChestBlockEntity(BlockPos pos, BlockState state) { super(pos, state, 27); }
 
-    public int getOpenCount() { return openCount; }
-
     @Override
     public void startOpen(Player player) { if (!player.isSpectator()) openCount++; }
 

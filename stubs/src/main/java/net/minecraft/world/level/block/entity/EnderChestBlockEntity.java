@@ -11,8 +11,6 @@ public class EnderChestBlockEntity extends BlockEntity {
 
     public EnderChestBlockEntity(BlockPos pos, BlockState state) { super(pos, state); }
 
-    public int getOpenCount() { return openCount; }
-
     public void startOpen(Player player) { if (!player.isSpectator()) openCount++; }
 
     public void stopOpen(Player player) { if (!player.isSpectator() && openCount > 0) openCount--; }

@@ -21,16 +21,6 @@ public abstract class PlayerEvent extends Event {
     }
 
     public static class PlayerChangedDimensionEvent extends PlayerEvent {
-        private final Level from, to;
-
-        public PlayerChangedDimensionEvent(Player player, Level from, Level to) {
-            super(player);
-            this.from = from;
-            this.to = to;
-        }
-
-        public Level getFrom() { return from; }
-
-        public Level getTo() { return to; }
+        public PlayerChangedDimensionEvent(Player player, Level from, Level to) { super(player); }
     }
 }

@@ -19,17 +19,9 @@ public class TextBox extends WidgetBase {
         super(position, dimension);
     }
 
-    public String getValue() {
-        return value;
-    }
-
     public void setValue(String value) {
         this.value = value;
         responder.accept(value);
-    }
-
-    public void setResponder(Consumer<String> responder) {
-        this.responder = responder;
     }
 
     @Override

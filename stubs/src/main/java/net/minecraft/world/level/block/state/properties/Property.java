@@ -14,11 +14,7 @@ public class Property<T extends Comparable<T>> {
         this.values = values;
     }
 
-    public String getName() { return name; }
-
     public Class<T> getValueClass() { return type; }
-
-    public List<T> getPossibleValues() { return values; }
 
     @Override
     public String toString() { return name; }
