@@ -2559,7 +2559,9 @@ public final class StationLink {
         if (event.getButton() == window.controlButton) { window.controlButton = -1; return; }
         if (event.getButton() == window.pulledButton && window.pulled != null) window.pulled = null;
         if (!window.cursor) return;
-        hover(window, x, y, aimed(x, y) == window);
+        // Off every window, the hotbar still takes the release, as it took the press.
+        var aimed = aimed(x, y);
+        hover(window, x, y, aimed == window || aimed == null && hotbarAt(x, y) >= 0);
         if (!window.view.direct()) {
             double[] mapped = own(window, x, y);
             window.screen.mouseReleased(mapped[0], mapped[1], event.getButton());
@@ -2632,6 +2634,7 @@ public final class StationLink {
         if (point != null && target.view.pointerScroll(
                 point[0], point[1], event.getScrollDeltaX(),
                 event.getScrollDeltaY())) return;
+        if (target.view.scroll(target.menu(), event.getScrollDeltaY())) return;
         if (target.wheel == null) {
             target.wheel = new WorldPanelDrag(target.worldFrame, target.baseRight,
                     target.baseNormal, target.windowLayout, mouseX(), mouseY(),
@@ -2980,6 +2983,7 @@ public final class StationLink {
         }
 
         String role2 = role;
+        if (!Ui.sageLine()) return;
         p.serif(role2, smallX, y, size, roleColor, -1);
         p.serif(reply.substring(0, shown), smallX + p.serifWidth(role2 + " ", size) + size * 0.24f, y, size, replyColor, -1);
     }
@@ -3098,7 +3102,7 @@ public final class StationLink {
      * A notice lasts 2.8 s and fades over its last 0.6 s.
      */
     private static void statusNotice(GuiGraphics g) {
-        if (noticeText == null) return;
+        if (noticeText == null || !Ui.sageLine()) return;
         float age = (Util.getMillis() - noticeAt) / 1000f;
         if (age >= 2.8f) { noticeText = null; return; }
         float alpha = Motion.reduced() ? 1 : 1 - smooth(age, 2.2f, 2.8f);

@@ -3,6 +3,7 @@ package com.chad.tensurastatusmenus.client.station;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.chad.tensurastatusmenus.client.config.InterfaceClientConfig;
 import com.chad.tensurastatusmenus.client.ui.Ui;
 import com.mojang.blaze3d.vertex.BufferUploader;
 
@@ -67,5 +68,22 @@ class NoticesTest {
         assertTrue(draws < fading, fading + " meshes while fading, then " + draws);
         until(cut + 2900);
         assertEquals(Set.of(), until(0));
+    }
+
+    @Test
+    void withTheSageLineOffNoNoticeIsDrawnButTheMeterStays() {
+        InterfaceClientConfig.setAndSave(InterfaceClientConfig.UI_SAGE_LINE, false);
+        try {
+            game.teleport(new Vec3(0.5, 64, 0.5));
+            game.use(Main.CRAFTING_TABLE);
+            var lines = until(System.currentTimeMillis() + 2000);
+            assertTrue(lines.contains("2.3 / 8 blocks"), lines::toString);
+            game.teleport(new Vec3(0.5, 64, -7));
+            lines.addAll(until(System.currentTimeMillis() + 300));
+            assertTrue(lines.stream().noneMatch(line -> line.contains("Notice:")), lines::toString);
+        } finally {
+            InterfaceClientConfig.setAndSave(InterfaceClientConfig.UI_SAGE_LINE, true);
+            game.teleport(new Vec3(0.5, 64, 0.5));
+        }
     }
 }

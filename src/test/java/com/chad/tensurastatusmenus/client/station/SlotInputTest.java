@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
+import com.chad.tensurastatusmenus.client.ui.Ui;
+
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Set;
@@ -163,6 +165,24 @@ class SlotInputTest {
         has(chest, 55, Items.COBBLESTONE, 10);
         key(window, 0, GLFW.GLFW_KEY_Q);
         has(chest, 0, Items.STICK, 4);
+    }
+
+    @Test
+    void aStackTakenFromTheGamesHotbarOffTheWindowsGoesBackThere() throws InterruptedException {
+        give(2, Items.COOKED_BEEF, 4);
+        look(Main.CHEST);
+        double scale = game.minecraft.getWindow().getGuiScale();
+        // The middle of the game's third hotbar slot, below every window.
+        game.move((Ui.guiWidth() / 2f - 40) * scale, (Ui.guiHeight() - 11) * scale);
+        game.click(0);
+        run(game, 1);
+        has(chest, -1, Items.COOKED_BEEF, 4);
+        // A second click after 250 ms is no double click: it puts the stack back.
+        Thread.sleep(300);
+        game.click(0);
+        run(game, 1);
+        has(chest, 56, Items.COOKED_BEEF, 4);
+        has(chest, -1, Items.AIR, 0);
     }
 
     @Test

@@ -38,7 +38,7 @@ class SophisticatedWindowsTest {
 
     @BeforeAll
     static void start() {
-        game = Windows.start(config, "sophisticatedcore", "sophisticatedstorage", "sophisticatedbackpacks");
+        game = Windows.start(config, "sophisticatedstorage", "sophisticatedbackpacks");
         game.place(new BlockPos(-2, 64, -1), ModBlocks.CHEST.defaultBlockState());
         game.place(BARREL, ModBlocks.BARREL.defaultBlockState());
         game.place(LIMITED, ModBlocks.LIMITED_BARREL_1.defaultBlockState());

@@ -26,7 +26,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.component.DataComponents;
-import net.minecraft.network.chat.Component;
 import net.minecraft.world.inventory.AnvilMenu;
 import net.minecraft.world.inventory.EnchantmentMenu;
 import net.minecraft.world.inventory.LoomMenu;
@@ -121,14 +120,18 @@ class WorkstationWindowsTest {
     }
 
     @Test
-    void theStonecutterListsRecipesForItsInputAndCutsThePickedOne() throws Exception {
-        open(Blocks.STONECUTTER, new ItemStack(Items.STONE, 4));
+    void theStonecutterListsRecipesForItsInputScrolledByTheWheelAndCutsThePickedOne() throws Exception {
+        open(Blocks.STONECUTTER, new ItemStack(Items.COBBLED_DEEPSLATE, 4));
         put(0, 102, 376, 96);
-        // The second option of the first row of recipes.
-        click(316 + 84 + 38, 344 + 38);
+        // 16 recipes make four rows of four, two shown: a notch down shows rows 2 and 3.
+        game.scroll(-1);
+        frames(2);
+        assertTrue(shown.contains("2 / 3"), shown.toString());
+        // The second option of the second shown row, the third row of recipes.
+        click(316 + 84 + 38, 344 + 84 + 38);
         var cutter = (StonecutterMenu) game.serverPlayer.containerMenu;
-        var cut = cutter.getRecipes().get(1).value().assemble();
-        assertEquals(1, cutter.getSelectedRecipeIndex());
+        var cut = cutter.getRecipes().get(9).value().assemble();
+        assertEquals(9, cutter.getSelectedRecipeIndex());
         assertTrue(ItemStack.matches(cut, cutter.getSlot(1).getItem()));
         assertTrue(shown.contains(cut.getHoverName().getString()), shown.toString());
     }
@@ -138,13 +141,16 @@ class WorkstationWindowsTest {
         open(Blocks.LOOM, new ItemStack(Items.WHITE_BANNER), new ItemStack(Items.RED_DYE));
         put(0, 110, 300, 80);
         put(1, 110, 384, 80);
-        click(330 + 72 + 32, 318 + 32);
+        // Three of the patterns' rows show; a notch down, the second option of the last shown row is the fourth row's.
+        game.scroll(-1);
+        frames(2);
+        click(330 + 72 + 32, 318 + 144 + 32);
         var loom = (LoomMenu) game.serverPlayer.containerMenu;
-        var pattern = loom.getSelectablePatterns().get(1);
-        assertEquals(1, loom.getSelectedBannerPatternIndex());
+        var pattern = loom.getSelectablePatterns().get(13);
+        assertEquals(13, loom.getSelectedBannerPatternIndex());
         assertEquals(List.of(new BannerPatternLayers.Layer(pattern, DyeColor.RED)),
                 loom.getResultSlot().getItem().get(DataComponents.BANNER_PATTERNS).layers());
-        assertTrue(shown.contains(Component.translatable(pattern.value().translationKey() + ".red").getString()), shown.toString());
+        assertTrue(shown.contains("Red Saltire"), shown.toString());
     }
 
     @Test
@@ -171,6 +177,7 @@ class WorkstationWindowsTest {
         game.serverPlayer.experienceLevel = 1;
         open(Blocks.ANVIL, new ItemStack(Items.IRON_SWORD));
         put(0, 165, 352, 102);
+        assertTrue(shown.contains("Iron SwordRENAME"), shown.toString());
         // Click the name field, select its text and type over it.
         click(300, 247);
         game.key(GLFW.GLFW_KEY_LEFT_CONTROL, GLFW.GLFW_PRESS);

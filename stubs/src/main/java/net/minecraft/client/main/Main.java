@@ -86,6 +86,8 @@ public final class Main {
         FMLPaths.CONFIGDIR.set(configDir);
         var ids = new HashSet<>(mods);
         ids.addAll(Set.of(TensuraStatusMenus.MODID, "minecraft", "neoforge"));
+        // Sophisticated Storage and Backpacks need Core: the loader never runs them without it.
+        if (mods.contains("sophisticatedstorage") || mods.contains("sophisticatedbackpacks")) ids.add("sophisticatedcore");
         LoadingModList.setFound(ids);
         ModList.setLoaded(ids);
         minecraft = new Minecraft(854, 480);

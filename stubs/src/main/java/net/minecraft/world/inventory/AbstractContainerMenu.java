@@ -35,6 +35,7 @@ public abstract class AbstractContainerMenu {
     private int quickcraftStatus;
     private final Set<Slot> quickcraftSlots = new HashSet<>();
     private ContainerSynchronizer synchronizer;
+    private final List<ContainerListener> containerListeners = new ArrayList<>();
 
     protected AbstractContainerMenu(MenuType<?> menuType, int containerId) {
         this.menuType = menuType;
@@ -88,6 +89,8 @@ public abstract class AbstractContainerMenu {
         sendAllDataToRemote();
     }
 
+    public void addSlotListener(ContainerListener listener) { containerListeners.add(listener); }
+
     public void sendAllDataToRemote() {
         for (int i = 0; i < slots.size(); i++) remoteSlots.set(i, slots.get(i).getItem().copy());
         remoteCarried = carried.copy();
@@ -96,7 +99,7 @@ public abstract class AbstractContainerMenu {
         if (synchronizer != null) synchronizer.sendInitialData(this, remoteSlots, remoteCarried, data);
     }
 
-    // Sends every slot, the carried stack and data value that changed since the last send.
+    // Sends every slot, the carried stack and data value that changed since the last send; listeners hear of the slots.
     public void broadcastChanges() {
         for (int i = 0; i < slots.size(); i++) {
             ItemStack now = slots.get(i).getItem();
@@ -104,6 +107,7 @@ public abstract class AbstractContainerMenu {
                 ItemStack copy = now.copy();
                 remoteSlots.set(i, copy);
                 if (synchronizer != null) synchronizer.sendSlotChange(this, i, copy);
+                for (var listener : containerListeners) listener.slotChanged(this, i, copy);
             }
         }
         if (!ItemStack.matches(carried, remoteCarried)) {

@@ -58,6 +58,7 @@ public class AnvilMenu extends AbstractContainerMenu {
         if (input.isEmpty()) {
             resultSlots.setItem(0, ItemStack.EMPTY);
             cost.set(0);
+            broadcastChanges();
             return;
         }
         ItemStack result = input.copy();

@@ -69,7 +69,7 @@ class ItemSidebarJobTest {
     @Test
     void theSidebarShowsJeisItemsSearchesWithJeisFilterAndOpensRecipes() {
         int all = JeiRuntime.get().getFilteredIngredients(VanillaTypes.ITEM_STACK).size();
-        assertTrue(frame().contains("|1 / 2|") && frame().contains("|" + all + " items"));
+        assertTrue(frame().contains("|1 / 3|") && frame().contains("|" + all + " items"));
         at(319, 75);
         assertTrue(frame().startsWith("ITEM LIST|Items|Stone|R: recipes · U: uses · A: save|"));
         game.tap(GLFW.GLFW_KEY_R);
@@ -92,10 +92,10 @@ class ItemSidebarJobTest {
     void pagingRightClickAndRebindingFollowTheUsersKeys() {
         at(403, 171);
         game.click(0);
-        assertTrue(frame().contains("|2 / 2|"));
+        assertTrue(frame().contains("|2 / 3|"));
         at(350, 100);
         game.scroll(1);
-        assertTrue(frame().contains("|1 / 2|"));
+        assertTrue(frame().contains("|1 / 3|"));
 
         var shown = ((RecipesGui) JeiRuntime.get().getRecipesGui()).shown;
         at(319, 75);

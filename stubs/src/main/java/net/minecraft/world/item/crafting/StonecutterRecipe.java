@@ -15,7 +15,23 @@ public record StonecutterRecipe(Item input, ItemStack result) {
             of("stone_bricks_from_stone_stonecutting", Items.STONE, new ItemStack(Items.STONE_BRICKS)),
             of("stone_slab_from_stone_stonecutting", Items.STONE, new ItemStack(Items.STONE_SLAB, 2)),
             of("stone_stairs_from_stone_stonecutting", Items.STONE, new ItemStack(Items.STONE_STAIRS)),
-            of("stone_slab_from_cobblestone_stonecutting", Items.COBBLESTONE, new ItemStack(Items.STONE_SLAB, 2)));
+            of("stone_slab_from_cobblestone_stonecutting", Items.COBBLESTONE, new ItemStack(Items.STONE_SLAB, 2)),
+            of("chiseled_deepslate_from_cobbled_deepslate_stonecutting", Items.COBBLED_DEEPSLATE, new ItemStack(Items.CHISELED_DEEPSLATE)),
+            of("cobbled_deepslate_slab_from_cobbled_deepslate_stonecutting", Items.COBBLED_DEEPSLATE, new ItemStack(Items.COBBLED_DEEPSLATE_SLAB, 2)),
+            of("cobbled_deepslate_stairs_from_cobbled_deepslate_stonecutting", Items.COBBLED_DEEPSLATE, new ItemStack(Items.COBBLED_DEEPSLATE_STAIRS)),
+            of("cobbled_deepslate_wall_from_cobbled_deepslate_stonecutting", Items.COBBLED_DEEPSLATE, new ItemStack(Items.COBBLED_DEEPSLATE_WALL)),
+            of("deepslate_brick_slab_from_cobbled_deepslate_stonecutting", Items.COBBLED_DEEPSLATE, new ItemStack(Items.DEEPSLATE_BRICK_SLAB, 2)),
+            of("deepslate_brick_stairs_from_cobbled_deepslate_stonecutting", Items.COBBLED_DEEPSLATE, new ItemStack(Items.DEEPSLATE_BRICK_STAIRS)),
+            of("deepslate_brick_wall_from_cobbled_deepslate_stonecutting", Items.COBBLED_DEEPSLATE, new ItemStack(Items.DEEPSLATE_BRICK_WALL)),
+            of("deepslate_bricks_from_cobbled_deepslate_stonecutting", Items.COBBLED_DEEPSLATE, new ItemStack(Items.DEEPSLATE_BRICKS)),
+            of("deepslate_tile_slab_from_cobbled_deepslate_stonecutting", Items.COBBLED_DEEPSLATE, new ItemStack(Items.DEEPSLATE_TILE_SLAB, 2)),
+            of("deepslate_tile_stairs_from_cobbled_deepslate_stonecutting", Items.COBBLED_DEEPSLATE, new ItemStack(Items.DEEPSLATE_TILE_STAIRS)),
+            of("deepslate_tile_wall_from_cobbled_deepslate_stonecutting", Items.COBBLED_DEEPSLATE, new ItemStack(Items.DEEPSLATE_TILE_WALL)),
+            of("deepslate_tiles_from_cobbled_deepslate_stonecutting", Items.COBBLED_DEEPSLATE, new ItemStack(Items.DEEPSLATE_TILES)),
+            of("polished_deepslate_from_cobbled_deepslate_stonecutting", Items.COBBLED_DEEPSLATE, new ItemStack(Items.POLISHED_DEEPSLATE)),
+            of("polished_deepslate_slab_from_cobbled_deepslate_stonecutting", Items.COBBLED_DEEPSLATE, new ItemStack(Items.POLISHED_DEEPSLATE_SLAB, 2)),
+            of("polished_deepslate_stairs_from_cobbled_deepslate_stonecutting", Items.COBBLED_DEEPSLATE, new ItemStack(Items.POLISHED_DEEPSLATE_STAIRS)),
+            of("polished_deepslate_wall_from_cobbled_deepslate_stonecutting", Items.COBBLED_DEEPSLATE, new ItemStack(Items.POLISHED_DEEPSLATE_WALL)));
 
     private static RecipeHolder<StonecutterRecipe> of(String id, Item input, ItemStack result) {
         return new RecipeHolder<>(ResourceLocation.withDefaultNamespace(id), new StonecutterRecipe(input, result));

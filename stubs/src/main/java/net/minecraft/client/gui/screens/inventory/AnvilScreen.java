@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's AnvilScreen (net.minecraft.client.gui.screens.inventory): the anvil with its rename box; a
-// changed name renames on the client menu and is sent to the server.
+// Stand-in for Minecraft's AnvilScreen (net.minecraft.client.gui.screens.inventory): the anvil with its rename box, which
+// listens to its menu; a changed name renames on the client menu and is sent to the server.
 package net.minecraft.client.gui.screens.inventory;
 
 import net.minecraft.client.Minecraft;
@@ -8,14 +8,15 @@ import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.game.ServerboundRenameItemPacket;
 import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.AnvilMenu;
+import net.minecraft.world.inventory.ContainerListener;
 import net.minecraft.world.item.ItemStack;
 
 import org.lwjgl.glfw.GLFW;
 
-public class AnvilScreen extends AbstractContainerScreen<AnvilMenu> {
+public class AnvilScreen extends AbstractContainerScreen<AnvilMenu> implements ContainerListener {
     private EditBox name;
-    private ItemStack shownInput = ItemStack.EMPTY;
 
     public AnvilScreen(AnvilMenu menu, Inventory playerInventory, Component title) {
         super(menu, playerInventory, title);
@@ -30,9 +31,9 @@ public class AnvilScreen extends AbstractContainerScreen<AnvilMenu> {
         name.setMaxLength(50);
         name.setValue("");
         name.setResponder(this::onNameChanged);
-        shownInput = ItemStack.EMPTY;
-        checkInput();
+        name.setEditable(menu.getSlot(0).hasItem());
         addWidget(name);
+        menu.addSlotListener(this);
     }
 
     @Override
@@ -43,23 +44,16 @@ public class AnvilScreen extends AbstractContainerScreen<AnvilMenu> {
     }
 
     // A new item in the first slot puts its name in the box (an empty slot clears and locks it).
-    private void checkInput() {
-        ItemStack input = menu.getSlot(0).getItem();
-        if (input == shownInput) return;
-        shownInput = input;
-        name.setValue(input.isEmpty() ? "" : input.getHoverName().getString());
-        name.setEditable(!input.isEmpty());
+    @Override
+    public void slotChanged(AbstractContainerMenu changed, int slot, ItemStack stack) {
+        if (slot != 0) return;
+        name.setValue(stack.isEmpty() ? "" : stack.getHoverName().getString());
+        name.setEditable(!stack.isEmpty());
     }
 
     private void onNameChanged(String value) {
         if (!menu.getSlot(0).hasItem() || minecraft == null || minecraft.getConnection() == null) return;
         if (menu.setItemName(value)) minecraft.getConnection().send(new ServerboundRenameItemPacket(value));
-    }
-
-    @Override
-    public void tick() {
-        super.tick();
-        checkInput();
     }
 
     @Override
@@ -73,7 +67,6 @@ public class AnvilScreen extends AbstractContainerScreen<AnvilMenu> {
 
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        checkInput();
         super.render(graphics, mouseX, mouseY, partialTick);
         name.render(graphics, mouseX, mouseY, partialTick);
     }
