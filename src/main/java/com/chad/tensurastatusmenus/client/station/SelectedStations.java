@@ -16,6 +16,7 @@ import net.minecraft.client.gui.screens.inventory.AnvilScreen;
 import net.minecraft.client.gui.screens.inventory.EnchantmentScreen;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.resources.sounds.SimpleSoundInstance;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.sounds.SoundEvents;
@@ -422,9 +423,10 @@ final class SelectedStations {
         @Override
         Component announcement(AbstractContainerMenu abstractMenu) {
             ItemStack after = abstractMenu.getSlot(0).getItem();
-            // Announces once, when the slot holds a different, enchanted item. Clearing the
-            // snapshot stops repeats.
-            if (!before.isEmpty() && !after.isEmpty() && after.isEnchanted()
+            // Announces once, when the slot holds a different, enchanted item or book. Clearing
+            // the snapshot stops repeats.
+            if (!before.isEmpty() && !after.isEmpty()
+                    && (after.isEnchanted() || after.has(DataComponents.STORED_ENCHANTMENTS))
                     && !ItemStack.isSameItemSameComponents(before, after)) {
                 before = ItemStack.EMPTY;
                 return Component.translatable("tensura_status_menus.station.enchanting.done");

@@ -1264,6 +1264,13 @@ public final class StationLink {
             pointerOwnership.clear();
             return;
         }
+        // A local open (no request outstanding) whose use brought no menu within the click's
+        // 40 ticks is no longer pending, so later presses and uses are not swallowed.
+        if (pendingStation != null && pendingOpenSerial == 0 && (nativeOpenHint == null
+                || clientTick - nativeOpenHint.tick() > 40)) {
+            pendingStation = null;
+            pendingReset = false;
+        }
         // Policy is rechecked only while no other screen is up. The focused window is checked
         // last, so focus handed on from it reaches a window that survived.
         if (mc.screen == null || open != null && mc.screen == open.screen) {

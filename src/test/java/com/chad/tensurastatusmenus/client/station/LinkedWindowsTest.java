@@ -12,7 +12,10 @@ import java.util.Set;
 
 import net.minecraft.client.main.Main;
 import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.SimpleMenuProvider;
+import net.minecraft.world.inventory.ChestMenu;
 import net.minecraft.world.inventory.CraftingMenu;
 import net.minecraft.world.inventory.FurnaceMenu;
 import net.minecraft.world.item.ItemStack;
@@ -90,6 +93,23 @@ class LinkedWindowsTest {
         assertEquals(0, windows().size());
         assertSame(player.inventoryMenu, player.containerMenu);
         assertEquals(10, player.getInventory().getItem(0).getCount());
+    }
+
+    @Test
+    void aUseThatOpensNoMenuFromALocalWindowHoldsLaterUsesOnlyForAWhile() {
+        // A menu the server opens while the player looks at the sky: a window at no station, kept on the client alone.
+        game.lookAt(new BlockPos(0, 90, 0));
+        game.serverPlayer.openMenu(new SimpleMenuProvider((id, inventory, player) -> ChestMenu.threeRows(id, inventory),
+                Component.literal("Sky")));
+        run(game, 3);
+        assertEquals(1, windows().size());
+        // A chest with a block on top opens nothing.
+        game.place(Main.CHEST.offset(0, 1, 0), Blocks.STONE.defaultBlockState());
+        game.use(Main.CHEST);
+        run(game, 45);
+        game.use(Main.FURNACE);
+        assertInstanceOf(FurnaceMenu.class, game.serverPlayer.containerMenu);
+        assertEquals(1, windows().size());
     }
 
     // With Shift held, so windows in the way don't take the press.

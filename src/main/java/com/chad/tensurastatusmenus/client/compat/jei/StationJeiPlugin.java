@@ -125,13 +125,13 @@ public final class StationJeiPlugin implements IModPlugin {
         int top = screen.getGuiTop();
         int xSize = screen.getXSize();
         int ySize = screen.getYSize();
-        // Example: guiLeft -10 with xSize 176 becomes left 0 and xSize 186.
+        // Example: guiLeft -10 with xSize 176 becomes left 0 and xSize 166.
         if (left < 0) {
-            xSize = xSize - left;
+            xSize = xSize + left;
             left = 0;
         }
         if (top < 0) {
-            ySize = ySize - top;
+            ySize = ySize + top;
             top = 0;
         }
         return xSize > 0 && ySize > 0

@@ -56,7 +56,8 @@ public class ChestBlock extends Block implements EntityBlock {
     @Override
     public MenuProvider getMenuProvider(BlockState state, Level level, BlockPos pos) {
         Container container = getContainer(this, state, level, pos);
-        if (container == null) return null;
+        // A chest with a block on top is blocked and opens nothing.
+        if (container == null || !level.getBlockState(pos.relative(Direction.UP)).isAir()) return null;
         if (container instanceof CompoundContainer)
             return new SimpleMenuProvider((id, inventory, player) -> ChestMenu.sixRows(id, inventory, container),
                     Component.translatableWithFallback("container.chestDouble", "Large Chest"));
