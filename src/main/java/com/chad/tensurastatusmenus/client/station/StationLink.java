@@ -288,38 +288,38 @@ public final class StationLink {
         if (Mods.sophisticatedBackpacks())
             BackpackStation.register();
 
-        var bus2 = NeoForge.EVENT_BUS;
+        var gameBus = NeoForge.EVENT_BUS;
         // HIGH priority, so a screen returning after a recipe action is handled before onOpening
         // sees it.
-        bus2.addListener(EventPriority.HIGH, StationLink::onRecipeOpening);
-        bus2.addListener(StationLink::onOpening);
-        bus2.addListener(StationLink::onClosing);
+        gameBus.addListener(EventPriority.HIGH, StationLink::onRecipeOpening);
+        gameBus.addListener(StationLink::onOpening);
+        gameBus.addListener(StationLink::onClosing);
         // Screen handlers run at LOWEST priority. They see other listeners' cancellations and act
         // last.
-        bus2.addListener(EventPriority.LOWEST, StationLink::onRender);
-        bus2.addListener(EventPriority.LOWEST, StationLink::onScreenNotice);
-        bus2.addListener(EventPriority.LOWEST, StationLink::onPress);
-        bus2.addListener(EventPriority.LOWEST, StationLink::onRelease);
-        bus2.addListener(EventPriority.LOWEST, StationLink::onDrag);
-        bus2.addListener(EventPriority.LOWEST, StationLink::onScroll);
-        bus2.addListener(EventPriority.LOWEST, StationLink::onKey);
-        bus2.addListener(EventPriority.LOWEST, StationLink::onCharacter);
-        bus2.addListener(EventPriority.LOWEST, StationLink::onHud);
-        bus2.addListener(StationLink::onWorldRender);
-        bus2.addListener(StationLink::onTick);
-        bus2.addListener(StationLink::onInput);
+        gameBus.addListener(EventPriority.LOWEST, StationLink::onRender);
+        gameBus.addListener(EventPriority.LOWEST, StationLink::onScreenNotice);
+        gameBus.addListener(EventPriority.LOWEST, StationLink::onPress);
+        gameBus.addListener(EventPriority.LOWEST, StationLink::onRelease);
+        gameBus.addListener(EventPriority.LOWEST, StationLink::onDrag);
+        gameBus.addListener(EventPriority.LOWEST, StationLink::onScroll);
+        gameBus.addListener(EventPriority.LOWEST, StationLink::onKey);
+        gameBus.addListener(EventPriority.LOWEST, StationLink::onCharacter);
+        gameBus.addListener(EventPriority.LOWEST, StationLink::onHud);
+        gameBus.addListener(StationLink::onWorldRender);
+        gameBus.addListener(StationLink::onTick);
+        gameBus.addListener(StationLink::onInput);
         // HIGHEST priority, so a station use can be cancelled before other listeners act on it.
-        bus2.addListener(EventPriority.HIGHEST, StationLink::onUseStation);
+        gameBus.addListener(EventPriority.HIGHEST, StationLink::onUseStation);
         // Remembers the last client right-click on a block, so onOpening can anchor the menu that
         // click opens.
-        bus2.addListener(PlayerInteractEvent.RightClickBlock.class, click -> {
+        gameBus.addListener(PlayerInteractEvent.RightClickBlock.class, click -> {
             if (click.getLevel().isClientSide()) {
                 nativeOpenHint = new NativeOpenHint(
                         click.getPos().immutable(), click.getLevel(), clientTick);
             }
         });
-        bus2.addListener(EventPriority.HIGHEST, StationLink::onMoveKey);
-        bus2.addListener(LinkFx::onFov);
+        gameBus.addListener(EventPriority.HIGHEST, StationLink::onMoveKey);
+        gameBus.addListener(LinkFx::onFov);
     }
 
     public static void register(Function<Screen, StationView> kind) {
@@ -378,18 +378,18 @@ public final class StationLink {
     public static boolean worldMouse(int button, int action) {
         if (!worldInput()) return false;
         // An armed shift grab owns later presses.
-        if (action == 1 && heldShiftPress(button)) return true;
-        if (action == 0 && cursorButtons.release(button)) return true;
-        if (action == 1) {
+        if (action == GLFW.GLFW_PRESS && heldShiftPress(button)) return true;
+        if (action == GLFW.GLFW_RELEASE && cursorButtons.release(button)) return true;
+        if (action == GLFW.GLFW_PRESS) {
             cursorMode.gesture();
             if (cursorControlPress(mouseX(), mouseY(), button)) return true;
         }
-        if (action == 0 && itemSidebar.release(button)) return true;
-        if (action == 1 && itemSidebar.press(mouseX(), mouseY(), button)) {
+        if (action == GLFW.GLFW_RELEASE && itemSidebar.release(button)) return true;
+        if (action == GLFW.GLFW_PRESS && itemSidebar.press(mouseX(), mouseY(), button)) {
             open.view.blur();
             return true;
         }
-        if (action == 0) {
+        if (action == GLFW.GLFW_RELEASE) {
             // A release is forwarded only when the matching press was taken by a window; otherwise
             // it goes back to the game.
             if (!pointerOwnership.release(button)) return false;
@@ -401,7 +401,7 @@ public final class StationLink {
             else NeoForge.EVENT_BUS.post(release);
             return true;
         }
-        if (action != 1) return false;
+        if (action != GLFW.GLFW_PRESS) return false;
 
         var session = open;
         // A press on empty world space may open the station under the cursor.
@@ -544,7 +544,7 @@ public final class StationLink {
     private static boolean cursorControlPress(double x, double y, int button) {
         if (!cursorControl().contains(x, y)) return false;
         cursorButtons.press(button, true); // swallow the matching release too
-        if (button == 0) {
+        if (button == GLFW.GLFW_MOUSE_BUTTON_LEFT) {
             cursorMode.toggle();
             cursor(open);
         }
@@ -645,7 +645,7 @@ public final class StationLink {
 
     private static int send(int action, Session window, BlockPos pos) {
         // A focus request blocks the window's slot clicks until the reply arrives.
-        if (action == 2) window.focusPending = true;
+        if (action == StationNetwork.FOCUS) window.focusPending = true;
         return send(action, window.menu().containerId, pos);
     }
 
@@ -657,8 +657,8 @@ public final class StationLink {
     private static int send(int action, int menu, BlockPos pos) {
         int serial = ++requestSerial;
         REQUESTS.put(serial, new Pending(action, menu));
-        if (action == 1) pendingOpenSerial = serial;
-        if (action == 2) pendingFocusSerial = serial;
+        if (action == StationNetwork.OPEN) pendingOpenSerial = serial;
+        if (action == StationNetwork.FOCUS) pendingFocusSerial = serial;
         PacketDistributor.sendToServer(
                 new StationNetwork.Request(action, menu, pos, serial));
         return serial;
@@ -669,24 +669,24 @@ public final class StationLink {
         // ignored.
         Pending pending = REQUESTS.remove(report.serial());
         if (pending == null) return;
-        if (pending.action() == 1
+        if (pending.action() == StationNetwork.OPEN
                 && report.serial() == pendingOpenSerial) {
             pendingStation = null;
             pendingReset = false;
             pendingOpenSerial = 0;
             // A refused open while eight windows are up is reported as the limit.
             if (!report.accepted() && WINDOWS.size()
-                    >= 8) showNotice("limit", 8);
+                    >= StationMenus.LIMIT) showNotice("limit", StationMenus.LIMIT);
         }
         // A refusal of the request sent right after a window was created turns that window into a
         // local one.
-        if (pending.action() == 0 && !report.accepted()) {
+        if (pending.action() == StationNetwork.TRACK && !report.accepted()) {
             Session window = window(pending.menu());
             if (window != null) window.remote = false;
         }
         // Any reply to the latest focus request ends the wait that blocks slot clicks in direct
         // views.
-        if (pending.action() == 2
+        if (pending.action() == StationNetwork.FOCUS
                 && report.serial() == pendingFocusSerial) {
             Session window = window(pending.menu());
             if (window != null) window.focusPending = false;
@@ -694,7 +694,7 @@ public final class StationLink {
         // The server refused focus on the focused window. That window fades, and focus goes to the
         // window the reply names, else the newest window. With no windows left, the menu is closed
         // on the client only.
-        if (pending.action() == 2
+        if (pending.action() == StationNetwork.FOCUS
                 && report.serial() == pendingFocusSerial && !report.accepted()
                 && open != null && open.menu().containerId == pending.menu()) {
             Session next = window(report.menu());
@@ -742,7 +742,7 @@ public final class StationLink {
         }
         if (transferItem && next.remote && multiple()) {
             // Tell the server which window now has focus.
-            send(2, next, BlockPos.ZERO);
+            send(StationNetwork.FOCUS, next, BlockPos.ZERO);
         }
         open = next;
         next.refresh.invalidate();
@@ -793,7 +793,7 @@ public final class StationLink {
         boolean focused = window == open;
         boolean sendRemote = focused && !remote && (!window.remote || !multiple());
         if (!remote && window.remote && multiple())
-            send(3, window, BlockPos.ZERO);
+            send(StationNetwork.CLOSE, window, BlockPos.ZERO);
         window.menu().setCarried(ItemStack.EMPTY);
         fade(window);
         if (focused) {
@@ -820,7 +820,7 @@ public final class StationLink {
         // Copied because fade() removes from WINDOWS during the loop.
         for (Session window : List.copyOf(WINDOWS)) {
             if (sendRemote && window.remote && multiple())
-                send(3, window, BlockPos.ZERO);
+                send(StationNetwork.CLOSE, window, BlockPos.ZERO);
             fade(window);
         }
         open = null;
@@ -838,7 +838,7 @@ public final class StationLink {
         Session survivor = open;
         for (Session window : List.copyOf(WINDOWS)) {
             if (window != survivor && window.remote && multiple())
-                send(3, window, BlockPos.ZERO);
+                send(StationNetwork.CLOSE, window, BlockPos.ZERO);
             fade(window);
         }
         open = null;
@@ -891,8 +891,8 @@ public final class StationLink {
                 || cursorMode.free() || rightAltDown()
                 || !window.menu().getCarried().isEmpty()) return false;
         long pointer = mc.getWindow().getWindow();
-        if (GLFW.glfwGetMouseButton(pointer, GLFW.GLFW_MOUSE_BUTTON_LEFT) != 0
-                || GLFW.glfwGetMouseButton(pointer, GLFW.GLFW_MOUSE_BUTTON_RIGHT) != 0) return false;
+        if (GLFW.glfwGetMouseButton(pointer, GLFW.GLFW_MOUSE_BUTTON_LEFT) != GLFW.GLFW_RELEASE
+                || GLFW.glfwGetMouseButton(pointer, GLFW.GLFW_MOUSE_BUTTON_RIGHT) != GLFW.GLFW_RELEASE) return false;
         // Converts screen pixels to GUI units. Math.max(1, ...) keeps a zero-sized window from
         // dividing by zero.
         x = x * Ui.guiWidth() / Math.max(1, mc.getWindow().getScreenWidth());
@@ -1019,7 +1019,7 @@ public final class StationLink {
                     || zooming || heldButton >= 0 || viewButton >= 0)) {
                 return fittedPageWidth;
             }
-            return 1000
+            return HoloPanel.W
                     + (int) Math.ceil(Math.max(0, view.extraRightExtent()));
         }
     }
@@ -1124,8 +1124,8 @@ public final class StationLink {
         // At eight windows the new menu is refused. The opening is cancelled and the server is
         // sent a close for the new menu. The player's container and the server's focus go back to
         // the focused window.
-        if (WINDOWS.size() >= 8) {
-            showNotice("limit", 8);
+        if (WINDOWS.size() >= StationMenus.LIMIT) {
+            showNotice("limit", StationMenus.LIMIT);
             event.setCanceled(true);
             // Refuse the extra menu and return the server to the focused window.
             if (mc.player != null && mc.getConnection() != null) {
@@ -1134,7 +1134,7 @@ public final class StationLink {
                 if (open != null) {
                     mc.player.containerMenu = open.menu();
                     if (open.remote && multiple()) {
-                        send(2, open, BlockPos.ZERO);
+                        send(StationNetwork.FOCUS, open, BlockPos.ZERO);
                     }
                 }
             }
@@ -1206,7 +1206,7 @@ public final class StationLink {
         window.remote = window.pos != null && multiple()
                 && (kind == null || kind.retainable());
         if (window.remote)
-            send(0, window, window.pos);
+            send(StationNetwork.TRACK, window, window.pos);
     }
 
     private static void onClosing(ScreenEvent.Closing event) {
@@ -1236,7 +1236,7 @@ public final class StationLink {
         if (refocus != null && clientTick >= refocusAt) {
             if (refocus == open && WINDOWS.contains(refocus)
                     && refocus.remote && multiple()) {
-                send(2, refocus, BlockPos.ZERO);
+                send(StationNetwork.FOCUS, refocus, BlockPos.ZERO);
             }
             refocus = null;
         }
@@ -1380,8 +1380,8 @@ public final class StationLink {
      * At most eight windows; reaching the limit shows the notice.
      */
     private static boolean atLimit() {
-        if (WINDOWS.size() < 8) return false;
-        showNotice("limit", 8);
+        if (WINDOWS.size() < StationMenus.LIMIT) return false;
+        showNotice("limit", StationMenus.LIMIT);
         return true;
     }
 
@@ -1462,11 +1462,11 @@ public final class StationLink {
             // The panel stands 0.7 to 1.2 blocks out from the anchor toward the player: 60% of the
             // horizontal distance, so 1.2 at 2 blocks or more.
             double stand = Mth.clamp(horizontal.length() * 0.6, 0.7, 1.2);
-            Vec3 stand2 = anchor.add(normal.scale(stand));
+            Vec3 standPoint = anchor.add(normal.scale(stand));
             // Height follows the 1000 by 1060 page, and the bottom edge sits 0.45 above the base
             // of the block.
             double height = width * 1060.0 / 1000.0;
-            centre = new Vec3(stand2.x, window.pos.getY() + 0.45 + height / 2, stand2.z);
+            centre = new Vec3(standPoint.x, window.pos.getY() + 0.45 + height / 2, standPoint.z);
         } else {
             // A window with no block in front of it floats 2.4 blocks along the look direction,
             // 1.45 wide, facing back at the player.
@@ -1504,7 +1504,7 @@ public final class StationLink {
         var mc = Minecraft.getInstance();
         return StoragePanelFit.mainWidth(
                 window.preferredMainWidth, window.openingDepth,
-                ((Number) mc.options.fov().get()).intValue(),
+                mc.options.fov().get().intValue(),
                 (double) Ui.guiWidth() / Math.max(1, Ui.guiHeight()),
                 window.pageWidth());
     }
@@ -1530,7 +1530,7 @@ public final class StationLink {
                 width * (pageScale - 1) / (2 * pageScale), window.baseRight);
         return new WorldPanel(centre, window.edit == null
                 ? window.baseNormal : window.edit.normal(), width,
-                window.pageWidth(), 1060.0F, 110.0F);
+                window.pageWidth(), HoloPanel.H, HoloPanel.PAD);
     }
 
     /**
@@ -1608,7 +1608,7 @@ public final class StationLink {
                     Ui.guiWidth(), Ui.guiHeight(), mouseX(), mouseY());
             // Compensate the widened page's offset while resizing.
             if (window.edit.resizing()
-                    && window.pageWidth() != 1000) {
+                    && window.pageWidth() != HoloPanel.W) {
                 // Resizing changes the scale, and with it the rightward shift that placedWindow
                 // applies to a page wider than 1000. Subtracting the growth of that shift since
                 // the edit began keeps the window from sliding sideways while it grows. Example:
@@ -1674,7 +1674,7 @@ public final class StationLink {
         window.body = placed;
         window.pose.update(placed.centre(), placed.normal(), 0, true);
         window.world = new WorldPanel(placed.centre(), placed.normal(),
-                placed.width(), window.pageWidth(), 1060.0F, 110.0F);
+                placed.width(), window.pageWidth(), HoloPanel.H, HoloPanel.PAD);
         // Turn the placed body back into a layout. Undo the page shift, measure from baseCentre
         // along baseRight and baseNormal, and take the scale as placed width over baseWidth ×
         // pageScale. Passing that layout through placedWindow gives back the same body. A resting
@@ -1720,10 +1720,9 @@ public final class StationLink {
         if (event.getStage() != RenderLevelStageEvent.Stage.AFTER_LEVEL
                 || !enabled()) return;
         if (open != null && open.own) return;
-        var order = RENDER_ORDER;
-        order.clear();
-        order.addAll(WINDOWS);
-        order.addAll(FADING);
+        RENDER_ORDER.clear();
+        RENDER_ORDER.addAll(WINDOWS);
+        RENDER_ORDER.addAll(FADING);
         var camera = event.getCamera().getPosition();
         // Projection times model-view, kept for later ray casts from the cursor.
         worldProjection = new Matrix4f(event.getProjectionMatrix())
@@ -1735,10 +1734,10 @@ public final class StationLink {
                 Ui.guiWidth() / 2.0, Ui.guiHeight() / 2.0);
         renderedEye.set(cursor == null ? cameraEye : cursor.eye(cameraEye));
         // Windows are drawn farthest first, so nearer panels are drawn over farther ones.
-        order.sort((left, right) -> Double.compare(
+        RENDER_ORDER.sort((left, right) -> Double.compare(
                 right.pose.centre().distanceSquared(camera.x, camera.y, camera.z),
                 left.pose.centre().distanceSquared(camera.x, camera.y, camera.z)));
-        for (Session window : order) {
+        for (Session window : RENDER_ORDER) {
             renderWorld(event, window);
         }
     }
@@ -1950,8 +1949,8 @@ public final class StationLink {
             long pointer = mc.getWindow().getWindow();
             boolean aimingAtLink = aimed(mouseX(), mouseY()) != null;
             if (!aimingAtLink && hotbarAt(mouseX(), mouseY()) < 0
-                    && GLFW.glfwGetMouseButton(pointer, GLFW.GLFW_MOUSE_BUTTON_LEFT) == 0
-                    && GLFW.glfwGetMouseButton(pointer, GLFW.GLFW_MOUSE_BUTTON_RIGHT) == 0) {
+                    && GLFW.glfwGetMouseButton(pointer, GLFW.GLFW_MOUSE_BUTTON_LEFT) == GLFW.GLFW_RELEASE
+                    && GLFW.glfwGetMouseButton(pointer, GLFW.GLFW_MOUSE_BUTTON_RIGHT) == GLFW.GLFW_RELEASE) {
                 edgeYaw = LinkFeel.edgeTurn(mc.mouseHandler.xpos(),
                         mc.getWindow().getScreenWidth(), 36, dt);
                 edgePitch = LinkFeel.edgeTurn(mc.mouseHandler.ypos(),
@@ -2027,7 +2026,7 @@ public final class StationLink {
         window.hoverOption = -1;
         window.hoverHotbar = -1;
         window.chromeHot = StationWindowChrome.Part.NONE;
-        Slot hotbar = null;
+        Slot hoveredSlot = null;
         if (targeted && window.cursor) {
             float[] point = window.place.toPanel(x, y);
             if (point != null && visible(window, point)) {
@@ -2036,17 +2035,17 @@ public final class StationLink {
                     if (option.holds(point[0], point[1])) window.hoverOption = option.index();
                 for (var cell : window.cells) {
                     if (window.hoverOption < 0 && cell.holds(point[0], point[1])) {
-                        window.hoverCell = cell; hotbar = cell.slot();
+                        window.hoverCell = cell; hoveredSlot = cell.slot();
                     }
                 }
             }
             if (window.hoverCell == null && window.hoverOption < 0) {
                 window.hoverHotbar = hotbarAt(x, y);
-                hotbar = window.hoverHotbar < 0 ? null
+                hoveredSlot = window.hoverHotbar < 0 ? null
                         : hotbarSlot(window, window.hoverHotbar);
             }
         }
-        ((StationScreenAccessor) window.screen).tensuraInterface$setHoveredSlot(hotbar);
+        ((StationScreenAccessor) window.screen).tensuraInterface$setHoveredSlot(hoveredSlot);
         if (before != (window.hoverCell == null ? null : window.hoverCell.slot())
                 || beforeOption != window.hoverOption || beforeHotbar != window.hoverHotbar
                 || beforeChrome != window.chromeHot) window.refresh.invalidate();
@@ -2066,7 +2065,7 @@ public final class StationLink {
                 != StationWindowChrome.Part.NONE) return true;
         if (window.view.theme() == StationTheme.SYSTEM) {
             return point[0] >= 0 && point[0] <= window.pageWidth()
-                    && point[1] >= 0 && point[1] <= 1060.0F;
+                    && point[1] >= 0 && point[1] <= HoloPanel.H;
         }
         return StationGlass.contains(
                 point[0], point[1], window.view.joinedBody());
@@ -2151,7 +2150,7 @@ public final class StationLink {
         pendingReset = shift;
         // The request carries the current menu id and the block position. onOpening anchors the
         // menu that follows to pendingStation.
-        send(1, mc.player.containerMenu.containerId, pendingStation);
+        send(StationNetwork.OPEN, mc.player.containerMenu.containerId, pendingStation);
     }
 
     /**
@@ -2190,7 +2189,7 @@ public final class StationLink {
         if (current.remote && multiple()) {
             pendingStation = hit.getBlockPos();
             pendingReset = resetRequested;
-            send(1, current, pendingStation);
+            send(StationNetwork.OPEN, current, pendingStation);
         } else if (mc.gameMode != null) {
             // Without a remote window, open through the ordinary use-block path.
             pendingStation = hit.getBlockPos();
@@ -2204,7 +2203,7 @@ public final class StationLink {
         if (window.blocked) return false;
         return window.worldFrame == null
                 || point[0] >= 0 && point[0] <= window.pageWidth()
-                && point[1] >= 0 && point[1] <= 1060.0F;
+                && point[1] >= 0 && point[1] <= HoloPanel.H;
     }
 
     /**
@@ -2584,11 +2583,11 @@ public final class StationLink {
         if (window == null || event.isCanceled()) return;
         event.setCanceled(true);
         if (window.edit != null || !window.freePointer) return;
-        float[] view = window.place.toPanel(mouseX(), mouseY());
+        float[] point = window.place.toPanel(mouseX(), mouseY());
         // The view's drag is offered here only on the hidden-screen path. With world input,
         // renderWorld drags held buttons every frame instead.
-        if (!worldInput() && window.view.drag(view == null ? -1 : view[0],
-                view == null ? -1 : view[1], event.getMouseButton(),
+        if (!worldInput() && window.view.drag(point == null ? -1 : point[0],
+                point == null ? -1 : point[1], event.getMouseButton(),
                 event.getDragX(), event.getDragY())) return;
         if (event.getMouseButton() == window.controlButton) return;
         if (!window.cursor) return;
@@ -2601,9 +2600,9 @@ public final class StationLink {
                                   double fromX, double fromY) {
         double x = mouseX();
         double y = mouseY();
-        float[] view = window.place.toPanel(x, y);
-        if (window.view.drag(view == null ? -1 : view[0],
-                view == null ? -1 : view[1], button, fromX, fromY)) return;
+        float[] point = window.place.toPanel(x, y);
+        if (window.view.drag(point == null ? -1 : point[0],
+                point == null ? -1 : point[1], button, fromX, fromY)) return;
         hover(window, x, y, aimed(x, y) == window);
         if (window.view.direct()) {
             window.directGestures.drag(window.menu(), under(window), button);
@@ -2728,7 +2727,7 @@ public final class StationLink {
         if (!window.refresh.shouldRefresh(
                 frameTime, window == open || hovered, visible, interactionHot)) return;
         HoloPanel.begin(g, window.place, window.canvas,
-                window.pageWidth(), 1060);
+                window.pageWidth(), HoloPanel.H);
         try {
             final float chrome = chromeReveal;
             SpriteBatch.run(g, () -> {
@@ -2863,7 +2862,7 @@ public final class StationLink {
         // The range ring fades in between 4.6 and 6.4 blocks.
         float nearEdge = smooth(window.distance, 4.6f, 6.4f);
         if (nearEdge > 0)
-            LinkFx.ring(g, anchor, 8, (far ? 2.2f : 1.4f) * unit, far ? 0xFFD8F6FF
+            LinkFx.ring(g, anchor, RANGE, (far ? 2.2f : 1.4f) * unit, far ? 0xFFD8F6FF
                     : 0xFF63D8FF, 0.75f * nearEdge, true);
 
         // A 0.9 s opening ring grows from 0.5 to 3.9 blocks while fading out.
@@ -2964,7 +2963,7 @@ public final class StationLink {
             String distance = String.format(Locale.ROOT, "%.1f", window.distance);
             meter = Component.translatable("tensura_status_menus.station.link", distance, 8).getString();
         }
-        boolean render = window.view.ring;
+        boolean ring = window.view.ring;
         // The weak-signal meter blinks every 200 ms.
         boolean blink = far && !Motion.reduced() && now / 200 % 2 == 0;
         int meterColor = Palette.alpha(far ? 0xFFD8F6FF : 0xFF63D8FF,
@@ -2973,7 +2972,7 @@ public final class StationLink {
         int roleColor = Palette.alpha(0xFF63D8FF, alpha);
         float smallX, y;
         float size = 27;
-        if (render) {
+        if (ring) {
             String initial = name.substring(0, 1);
             String rest = name.substring(1);
             p.lit(initial, 186, 106.28f, 60, 5, alpha);
@@ -2989,10 +2988,9 @@ public final class StationLink {
             p.serif(meter, 640, 128, 29, meterColor, -1);
         }
 
-        String role2 = role;
         if (!Ui.sageLine()) return;
-        p.serif(role2, smallX, y, size, roleColor, -1);
-        p.serif(reply.substring(0, shown), smallX + p.serifWidth(role2 + " ", size) + size * 0.24f, y, size, replyColor, -1);
+        p.serif(role, smallX, y, size, roleColor, -1);
+        p.serif(reply.substring(0, shown), smallX + p.serifWidth(role + " ", size) + size * 0.24f, y, size, replyColor, -1);
     }
 
     private static void hint(GuiGraphics g, float unit) {
@@ -3003,7 +3001,7 @@ public final class StationLink {
         // The HUD bridge reports no occupied edge as a non-finite value.
         float leftEdge = StationHudBridge.hintLeft(right, baseline,
                 TrackedText.width(content, UiFonts.Family.GARAMOND, size, 0), size);
-        if (leftEdge == leftEdge && Float.isFinite(leftEdge))
+        if (Float.isFinite(leftEdge))
             right = leftEdge - 12 * unit;
         // The shadow is drawn first, offset by one unit.
         TrackedText.draw(g, content, right + unit, baseline + unit, UiFonts.Family.GARAMOND, size, 0, Palette.withAlpha(0x000000, 0.7f), 1);
