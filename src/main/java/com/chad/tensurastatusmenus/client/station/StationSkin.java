@@ -18,7 +18,7 @@ final class StationSkin {
     /**
      * High contrast replaces the muted colour with the same value used for white.
      */
-    StationSkin(StationView.Painter painter, float alpha){p=painter;g=painter.g;this.alpha=alpha;WHITE=Palette.alpha(-724504,alpha);ACCENT=Palette.alpha(painter.theme.accent,alpha);MUTED=Palette.alpha(Ui.highContrast()?-724504:painter.theme.muted,alpha);}
+    StationSkin(StationView.Painter painter, float alpha){p=painter;g=painter.g;this.alpha=alpha;WHITE=Palette.alpha(0xFFF4F1E8,alpha);ACCENT=Palette.alpha(painter.theme.accent,alpha);MUTED=Palette.alpha(Ui.highContrast()?0xFFF4F1E8:painter.theme.muted,alpha);}
     void text(String s,float x,float y,float size,int rgb){p.serif(s,x,y,size,rgb,-1);}
     void centre(String s,float cx,float y,float size,int rgb){p.serif(s,cx,y,size,rgb,0);}
     void fit(String s,float x,float y,float size,float width,int rgb){p.fittedSerif(s,x,y,size,width,rgb,-1);}

@@ -214,7 +214,7 @@ abstract class StationView {
     }
 
     /** Paints this view's own controls outside the backpack grid. */
-    void overlay(Painter painter, AbstractContainerMenu menu, float now, float mouseX, float mouseY) {
+    void overlay(Painter painter, AbstractContainerMenu menu, float alpha, float mouseX, float mouseY) {
     }
 
     /** Ends a view-owned drag. */
@@ -247,7 +247,7 @@ abstract class StationView {
     }
 
     /** How far through arriving a just-created stack is. */
-    float arrived(Slot cell) {
+    float arrived(Slot slot) {
         return 1f;
     }
 
@@ -255,7 +255,7 @@ abstract class StationView {
      * Draws this station's centrepiece into the area from the heading to the line above the backpack,
      * within the window's own coordinates.
      */
-    abstract void paint(Painter painter, AbstractContainerMenu menu, float now);
+    abstract void paint(Painter painter, AbstractContainerMenu menu, float alpha);
 
     final String id;
     final boolean ring;
@@ -338,10 +338,10 @@ abstract class StationView {
         }
 
         /** The serif a station's writing is set in on its artwork. */
-        void serif(String text, float x, float y, float size, int color, int shadow) {
+        void serif(String text, float x, float y, float size, int color, int align) {
             // The serif is set at 0.893 of the asked size; serifWidth uses the same factor, or
             // centred text would drift.
-            TrackedText.draw(g, text, x, y, UiFonts.Family.GARAMOND, size * 0.893f, 0f, color, shadow);
+            TrackedText.draw(g, text, x, y, UiFonts.Family.GARAMOND, size * 0.893f, 0f, color, align);
         }
 
         /** The width serif() will set, for the callers that centre what they set. */
@@ -349,18 +349,18 @@ abstract class StationView {
             return TrackedText.width(text, UiFonts.Family.GARAMOND, size * 0.893f, 0f);
         }
 
-        void fittedSerif(String text, float x, float y, float size, float maxWidth, int color, int shadow) {
+        void fittedSerif(String text, float x, float y, float size, float maxWidth, int color, int align) {
             float width = serifWidth(text, size);
             // Shrinks in proportion when too wide, taking width as linear in size: width 240 at
             // size 20 with maxWidth 180 sets size 15.
-            serif(text, x, y, width > maxWidth ? size * maxWidth / width : size, color, shadow);
+            serif(text, x, y, width > maxWidth ? size * maxWidth / width : size, color, align);
         }
 
         /** The display face a station's headlines are set in. */
-        void display(String text, float x, float y, float size, float tracking, int color, int shadow) {
+        void display(String text, float x, float y, float size, float tracking, int color, int align) {
             // Raised by 4.8% of the size (2.4 units at size 50); displayWidth is unaffected by the
             // shift.
-            TrackedText.draw(g, text, x, y - size * 0.048f, UiFonts.Family.DISPLAY, size, tracking, color, shadow);
+            TrackedText.draw(g, text, x, y - size * 0.048f, UiFonts.Family.DISPLAY, size, tracking, color, align);
         }
 
         float displayWidth(String text, float size, float tracking) {
@@ -451,10 +451,10 @@ abstract class StationView {
             }
         }
 
-        private static float[] quad(float x, float y, float w, float h, int abgr) {
+        private static float[] quad(float x, float y, float w, float h, int argb) {
             // Corners run top-left, bottom-left, bottom-right, top-right, with the colour's bits
             // packed as a ninth float so one array holds a whole quad.
-            return new float[] { x, y, x, y + h, x + w, y + h, x + w, y, Float.intBitsToFloat(abgr) };
+            return new float[] { x, y, x, y + h, x + w, y + h, x + w, y, Float.intBitsToFloat(argb) };
         }
 
         /** A lit plate behind a choice — the same plate a held slot wears, so a choice reads as held. */

@@ -119,9 +119,9 @@ final class Stations {
         }
 
         @Override
-        void paint(final Painter p, final AbstractContainerMenu menu, final float g) {
-            new StationSkin(p, g).workflow(this.id);
-            this.wells(p, menu, g);
+        void paint(final Painter p, final AbstractContainerMenu menu, final float alpha) {
+            new StationSkin(p, alpha).workflow(this.id);
+            this.wells(p, menu, alpha);
             // Other menus get only the skin and slot wells; everything below needs furnace state.
             if (!(menu instanceof AbstractFurnaceMenu furnace)) {
                 return;
@@ -132,7 +132,7 @@ final class Stations {
             final boolean lit = furnace.isLit();
 
             // progress ring: 24 segments, filled in proportion to the burn progress
-            final int accent = Palette.alpha(-2558209, g);
+            final int accent = Palette.alpha(0xFFD8F6FF, alpha);
             for (int i = 0; i < 24; i++) {
                 // Each segment spans π/12 (15°) minus a 0.03 rad gap at each end; progress 0.5
                 // fills segments 0–11, progress 0 fills none.
@@ -148,21 +148,21 @@ final class Stations {
             final Component status = lit && menu.getSlot(0).hasItem()
                     ? Component.translatable("tensura_status_menus.station.work", verb, Math.round(progress * 100F))
                     : Component.translatable("tensura_status_menus.station.furnace.idle");
-            p.fittedSerif(status.getString(), 480F, 292F, 30F, 310F, Palette.alpha(-724504, g), -1);
+            p.fittedSerif(status.getString(), 480F, 292F, 30F, 310F, Palette.alpha(0xFFF4F1E8, alpha), -1);
             if (progress > 0F) {
                 // Bar width scales with progress: 0.5 gives 137 of 274.
-                p.fill(483F, 319F, 274F * progress, 12F, Palette.alpha(p.theme.accent, 0.92F * g));
+                p.fill(483F, 319F, 274F * progress, 12F, Palette.alpha(p.theme.accent, 0.92F * alpha));
             }
 
-            p.spark(456F, 772F, 400F, lit && progress > 0F ? 1.9F : 0.5F, g);
+            p.spark(456F, 772F, 400F, lit && progress > 0F ? 1.9F : 0.5F, alpha);
             // While the result slot is empty this is -1 / 600, a negative phase.
-            p.burst(868F, 400F, 70F, this.arrival.since(this.result(menu)) / 600F, g);
+            p.burst(868F, 400F, 70F, this.arrival.since(this.result(menu)) / 600F, alpha);
 
             final ItemStack result = this.result(menu).getItem();
             if (!result.isEmpty()) {
                 // width-capped so long item names still fit
                 p.fittedSerif(result.getHoverName().getString(), 868F, 490F, 27F, 220F,
-                        Palette.alpha(-724504, g), 0);
+                        Palette.alpha(0xFFF4F1E8, alpha), 0);
             }
 
             // fuel level while lit, otherwise what is missing to start
@@ -172,7 +172,7 @@ final class Stations {
                     : Component.translatable(menu.getSlot(0).hasItem()
                     ? "tensura_status_menus.station.furnace.needs_fuel"
                     : "tensura_status_menus.station.furnace.needs_input");
-            p.fittedSerif(tinder.getString(), 96F, 556F, 26F, 820F, Palette.alpha(-5654580, g), -1);
+            p.fittedSerif(tinder.getString(), 96F, 556F, 26F, 820F, Palette.alpha(0xFFA9B7CC, alpha), -1);
         }
     }
 
@@ -214,9 +214,9 @@ final class Stations {
         }
 
         @Override
-        void paint(final Painter p, final AbstractContainerMenu menu, final float g) {
-            new StationSkin(p, g).workflow(this.id);
-            this.wells(p, menu, g);
+        void paint(final Painter p, final AbstractContainerMenu menu, final float alpha) {
+            new StationSkin(p, alpha).workflow(this.id);
+            this.wells(p, menu, alpha);
 
             // arrived() reads this field, so it reflects the latest paint; until a paint has run
             // it stays -1 and the result slot stays hidden.
@@ -229,12 +229,12 @@ final class Stations {
             final String[] inks = {"item/netherite_upgrade_smithing_template", "item/diamond_sword", "item/netherite_ingot"};
             for (int i = 0; i < 3; i++) {
                 if (!menu.getSlot(i).hasItem()) {
-                    p.ghost(inks[i], 106F, 250F + i * 100F, 84F, g);
+                    p.ghost(inks[i], 106F, 250F + i * 100F, 84F, alpha);
                 }
             }
 
             // progress ring: 24 segments, filled over the forge animation
-            final int accent = Palette.alpha(-2558209, g);
+            final int accent = Palette.alpha(0xFFD8F6FF, alpha);
             for (int i = 0; i < 24; i++) {
                 if (i / 24F < work) {
                     Draw.arc(p.g, 360F, 400F, 63.5F, 72.5F,
@@ -246,23 +246,23 @@ final class Stations {
             final Component status = done
                     ? Component.translatable("tensura_status_menus.station.work.done", verb)
                     : Component.translatable("tensura_status_menus.station.work", verb, Math.round(work * 100F));
-            p.serif(status.getString(), 480F, 292F, 30F, Palette.alpha(-724504, g), -1);
+            p.serif(status.getString(), 480F, 292F, 30F, Palette.alpha(0xFFF4F1E8, alpha), -1);
             if (work > 0F) {
-                p.fill(483F, 319F, 274F * work, 12F, Palette.alpha(p.theme.accent, 0.92F * g));
+                p.fill(483F, 319F, 274F * work, 12F, Palette.alpha(p.theme.accent, 0.92F * alpha));
             }
 
-            p.spark(456F, 772F, 400F, work > 0F && !done ? 1.9F : 0.5F, g);
+            p.spark(456F, 772F, 400F, work > 0F && !done ? 1.9F : 0.5F, alpha);
             // Negative until the forge finishes, so the burst starts only once the result is
             // revealed.
-            p.burst(868F, 400F, 70F, (this.since - FORGE_MS) / 600F, g);
+            p.burst(868F, 400F, 70F, (this.since - FORGE_MS) / 600F, alpha);
 
             final ItemStack result = menu.getSlot(3).getItem();
             if (!result.isEmpty()) {
                 p.serif(result.getHoverName().getString(), 868F, 490F, 27F,
-                        Palette.alpha(-724504, (done ? 1F : 0.45F) * g), 0);
+                        Palette.alpha(0xFFF4F1E8, (done ? 1F : 0.45F) * alpha), 0);
                 final String change = note(menu.getSlot(1).getItem(), result);
                 if (change != null) {
-                    p.serif(change, 96F, 556F, 26F, Palette.alpha(-5654580, g), -1);
+                    p.serif(change, 96F, 556F, 26F, Palette.alpha(0xFFA9B7CC, alpha), -1);
                 }
             }
         }
@@ -343,25 +343,25 @@ final class Stations {
         }
 
         @Override
-        void paint(final Painter p, final AbstractContainerMenu menu, final float g) {
-            new StationSkin(p, g).workflow(this.id);
-            this.wells(p, menu, g);
+        void paint(final Painter p, final AbstractContainerMenu menu, final float alpha) {
+            new StationSkin(p, alpha).workflow(this.id);
+            this.wells(p, menu, alpha);
 
             final float arrived = this.arrival.since(menu.getSlot(2));
 
             if (!menu.getSlot(0).hasItem()) {
-                p.ghost("item/diamond_pickaxe", 236F, 304F, 112F, g);
+                p.ghost("item/diamond_pickaxe", 236F, 304F, 112F, alpha);
             }
             if (!menu.getSlot(1).hasItem()) {
-                p.ghost("item/enchanted_book", 236F, 432F, 112F, g);
+                p.ghost("item/enchanted_book", 236F, 432F, 112F, alpha);
             }
 
-            p.spark(492F, 584F, 424F, 0.5F, g);
-            p.burst(748F, 404F, 90F, arrived / 600F, g);
+            p.spark(492F, 584F, 424F, 0.5F, alpha);
+            p.burst(748F, 404F, 90F, arrived / 600F, alpha);
 
             final ItemStack result = menu.getSlot(2).getItem();
             if (!result.isEmpty()) {
-                p.serif(result.getHoverName().getString(), 748F, 570F, 40F, Palette.alpha(-724504, g), 0);
+                p.serif(result.getHoverName().getString(), 748F, 570F, 40F, Palette.alpha(0xFFF4F1E8, alpha), 0);
             }
         }
     }
@@ -427,13 +427,13 @@ final class Stations {
         }
 
         @Override
-        void paint(final Painter p, final AbstractContainerMenu menu, final float g) {
-            new StationSkin(p, g).workflow(this.id);
-            this.wells(p, menu, g);
+        void paint(final Painter p, final AbstractContainerMenu menu, final float alpha) {
+            new StationSkin(p, alpha).workflow(this.id);
+            this.wells(p, menu, alpha);
 
             final float arrived = this.arrival.since(menu.getSlot(1));
             if (!menu.getSlot(0).hasItem()) {
-                p.ghost("block/stone", 102F, 376F, 96F, g);
+                p.ghost("block/stone", 102F, 376F, 96F, alpha);
             }
 
             final List<RecipeHolder<StonecutterRecipe>> list = recipes(menu);
@@ -444,14 +444,14 @@ final class Stations {
 
             final Minecraft mc = Minecraft.getInstance();
             for (final Option option : options) {
-                p.slot(option.x(), option.y(), option.size(), g);
+                p.slot(option.x(), option.y(), option.size(), alpha);
                 // The result is shown as a single item whatever the recipe yields; with no level
                 // loaded the option is drawn empty.
                 p.item((mc.level == null ? ItemStack.EMPTY
                         : list.get(option.index()).value().getResultItem(mc.level.registryAccess())).copyWithCount(1),
                         option.x(), option.y(), option.size(), 1F);
                 if (option.index() == selected) {
-                    p.chosen(option.x(), option.y(), option.size(), g);
+                    p.chosen(option.x(), option.y(), option.size(), alpha);
                 }
             }
 
@@ -460,15 +460,15 @@ final class Stations {
                 // The counter shows scroll positions, not rows: with 5 rows it runs 1 / 4 to 4 /
                 // 4.
                 p.display(this.row + 1 + " / " + (rows - 1), 484F, 530F, 15F, 3F,
-                        Palette.alpha(-5654580, 0.8F * g), 0);
+                        Palette.alpha(0xFFA9B7CC, 0.8F * alpha), 0);
             }
 
-            p.spark(654F, 692F, 424F, 0.5F, g);
-            p.burst(780F, 414F, 84F, arrived / 600F, g);
+            p.spark(654F, 692F, 424F, 0.5F, alpha);
+            p.burst(780F, 414F, 84F, arrived / 600F, alpha);
 
             final ItemStack result = menu.getSlot(1).getItem();
             if (!result.isEmpty()) {
-                p.serif(result.getHoverName().getString(), 780F, 572F, 32F, Palette.alpha(-724504, g), 0);
+                p.serif(result.getHoverName().getString(), 780F, 572F, 32F, Palette.alpha(0xFFF4F1E8, alpha), 0);
             }
         }
     }
@@ -539,9 +539,9 @@ final class Stations {
         }
 
         @Override
-        void paint(final Painter p, final AbstractContainerMenu menu, final float g) {
-            new StationSkin(p, g).workflow(this.id);
-            this.wells(p, menu, g);
+        void paint(final Painter p, final AbstractContainerMenu menu, final float alpha) {
+            new StationSkin(p, alpha).workflow(this.id);
+            this.wells(p, menu, alpha);
             final float arrived = this.arrival.since(menu.getSlot(3));
 
             final String[] inks = {"gui/sprites/container/loom/banner_slot",
@@ -549,7 +549,7 @@ final class Stations {
             for (int i = 0; i < 3; i++) {
                 // the loom slot sprites are faint, so they are drawn at a boosted alpha
                 if (!menu.getSlot(i).hasItem()) {
-                    p.ghost(inks[i], 110F, 300F + i * 84F, 80F, g * 2.4F);
+                    p.ghost(inks[i], 110F, 300F + i * 84F, 80F, alpha * 2.4F);
                 }
             }
 
@@ -566,17 +566,17 @@ final class Stations {
             final List<Option> options = new ArrayList<>();
             this.options(menu, options);
             for (final Option option : options) {
-                p.slot(option.x(), option.y(), option.size(), g);
+                p.slot(option.x(), option.y(), option.size(), alpha);
 
                 // each option shows its banner pattern mask on a pale field, tinted with the dye
                 final float s = option.size(), mx = option.x() + s * 0.24F, my = option.y() + s * 0.14F;
                 final float mw = s * 0.52F, mh = s * 0.72F;
-                p.fill(mx, my, mw, mh, Palette.withAlpha(0xECECEC, 0.92F * g));
+                p.fill(mx, my, mw, mh, Palette.withAlpha(0xECECEC, 0.92F * alpha));
                 p.sprite(Sheets.getBannerMaterial(list.get(option.index())).sprite(),
-                        0.015625F, 0.015625F, 0.328125F, 0.640625F, mx, my, mw, mh, Palette.alpha(ink, g));
+                        0.015625F, 0.015625F, 0.328125F, 0.640625F, mx, my, mw, mh, Palette.alpha(ink, alpha));
 
                 if (option.index() == selected) {
-                    p.chosen(option.x(), option.y(), option.size(), g);
+                    p.chosen(option.x(), option.y(), option.size(), alpha);
                 }
             }
 
@@ -590,9 +590,9 @@ final class Stations {
 
             // the field colour comes from the banner item itself
             final DyeColor groundDye = cloth.getItem() instanceof BannerItem banner ? banner.getColor() : null;
-            p.fill(x - 6F, y - 6F, w + 12F, 7F, Palette.withAlpha(0x6B4A2B, g));
-            p.fill(x, y, w, h, groundDye == null ? Palette.withAlpha(0xECECEC, 0.22F * g)
-                    : Palette.alpha(0xFF000000 | groundDye.getTextureDiffuseColor(), g));
+            p.fill(x - 6F, y - 6F, w + 12F, 7F, Palette.withAlpha(0x6B4A2B, alpha));
+            p.fill(x, y, w, h, groundDye == null ? Palette.withAlpha(0xECECEC, 0.22F * alpha)
+                    : Palette.alpha(0xFF000000 | groundDye.getTextureDiffuseColor(), alpha));
 
             final List<BannerPatternLayers.Layer> woven = cloth.getOrDefault(
                     DataComponents.BANNER_PATTERNS, BannerPatternLayers.EMPTY).layers();
@@ -609,7 +609,7 @@ final class Stations {
                 // the newest layer of a fresh result unrolls from the top as the weave progresses
                 p.sprite(Sheets.getBannerMaterial(load.pattern()).sprite(),
                         0.015625F, 0.015625F, 0.328125F, 0.015625F + 0.625F * reveal,
-                        x, y, w, h * reveal, Palette.alpha(0xFF000000 | load.color().getTextureDiffuseColor(), g));
+                        x, y, w, h * reveal, Palette.alpha(0xFF000000 | load.color().getTextureDiffuseColor(), alpha));
             }
 
             // notch cut into the bottom edge of the banner
@@ -618,22 +618,22 @@ final class Stations {
             // carries the ARGB colour as raw float bits.
             fold.add(new float[]{x - 1F, y + h + 1F, x + w / 2F, y + h - h * 0.12F,
                     x + w + 1F, y + h + 1F, x + w + 1F, y + h + 1F,
-                    Float.intBitsToFloat(Palette.withAlpha(0x051024, g))});
+                    Float.intBitsToFloat(Palette.withAlpha(0x051024, alpha))});
             SceneFx.faces(p.g, fold);
 
             // The seam line marks the weave edge and is drawn only while the layer is partly
             // revealed.
             if (grow > 0F && grow < 1F) {
-                p.fill(x - 10F, y + h * grow - 1.2F, w + 20F, 2.4F, Palette.alpha(-2558209, g));
+                p.fill(x - 10F, y + h * grow - 1.2F, w + 20F, 2.4F, Palette.alpha(0xFFD8F6FF, alpha));
             }
 
-            p.spark(620F, 668F, 424F, 0.5F, g);
-            p.burst(780F, 414F, 84F, arrived / 600F, g);
+            p.spark(620F, 668F, 424F, 0.5F, alpha);
+            p.burst(780F, 414F, 84F, arrived / 600F, alpha);
             // name of the selected pattern in the current dye
             if (selected >= 0 && selected < list.size() && dye != null) {
                 // The key is the pattern's translation key plus "." and the dye name.
                 p.serif(Component.translatable(list.get(selected).value().translationKey() + "." + dye.getName())
-                        .getString(), 780F, 572F, 32F, Palette.alpha(-724504, g), 0);
+                        .getString(), 780F, 572F, 32F, Palette.alpha(0xFFF4F1E8, alpha), 0);
             }
         }
     }
