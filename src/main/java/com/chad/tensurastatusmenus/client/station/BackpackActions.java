@@ -8,7 +8,6 @@ import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.world.inventory.Slot;
 import net.p3pp3rf1y.sophisticatedcore.client.ClientEventHandler;
 import net.p3pp3rf1y.sophisticatedcore.client.gui.StorageScreenBase;
-import net.p3pp3rf1y.sophisticatedcore.common.gui.StorageContainerMenuBase;
 
 /**
  * Routes the sort keybind, mouse buttons and a direct Sort click to a storage menu. True means the
@@ -41,7 +40,7 @@ final class BackpackActions {
                 || client.player.containerMenu != base.getMenu()) {
             return false;
         }
-        ((StorageContainerMenuBase<?>) base.getMenu()).sort();
+        base.getMenu().sort();
         return true;
     }
 
@@ -59,10 +58,10 @@ final class BackpackActions {
         final Slot hovered = base.getSlotUnderMouse();
         // Declines while hovering a player-inventory slot. Hovering nothing or a storage slot
         // still sorts.
-        if (hovered != null && !((StorageContainerMenuBase<?>) base.getMenu()).isNotPlayersInventorySlot(hovered.index)) {
+        if (hovered != null && !base.getMenu().isNotPlayersInventorySlot(hovered.index)) {
             return false;
         }
-        ((StorageContainerMenuBase<?>) base.getMenu()).sort();
+        base.getMenu().sort();
         return true;
     }
 }

@@ -64,7 +64,7 @@ public final class BackpackLayout {
         float best = 0f;
         int columns = storageCount == 0 ? 0 : 1;
         int upgradeColumns = upgradeCount == 0 ? 0 : 1;
-        float nineColumns = 0f;
+        float ninePitch = 0f;
         int nineUpgradeColumns = upgradeColumns;
         // Upgrade columns are capped at ceil(sqrt(n)), so 5 upgrades try at most 3 columns.
         final int maxUpgrade = upgradeCount == 0 ? 0 : Math.max(1, (int) Math.ceil(Math.sqrt(upgradeCount)));
@@ -89,15 +89,15 @@ public final class BackpackLayout {
                 // A strict comparison means ties keep the earlier candidate, the one with fewer
                 // columns.
                 if (lower > best) { best = lower; columns = storageColumns; upgradeColumns = secondary; }
-                if (storageColumns == 9 && lower > nineColumns) { nineColumns = lower; nineUpgradeColumns = secondary; }
+                if (storageColumns == 9 && lower > ninePitch) { ninePitch = lower; nineUpgradeColumns = secondary; }
             }
             if (storageCount == 0) break;
         }
         // A 9-column storage grid wins whenever its pitch is within 3% of the best found.
-        if (storageCount >= 9 && nineColumns >= best * 0.97f) {
+        if (storageCount >= 9 && ninePitch >= best * 0.97f) {
             columns = 9;
             upgradeColumns = nineUpgradeColumns;
-            best = nineColumns;
+            best = ninePitch;
         }
         return new BackpackLayout(storageCount, upgradeCount, columns, upgradeColumns, best);
     }

@@ -11,6 +11,7 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
+import org.lwjgl.glfw.GLFW;
 
 /** The client-side search field for backpack slots and its match highlighting. */
 final class BackpackSearch {
@@ -85,7 +86,8 @@ final class BackpackSearch {
         if (!focused()) return false;
         // GLFW Escape, Enter, keypad Enter and Tab unfocus the field. All other keys go to the
         // EditBox.
-        if (key == 256 || key == 257 || key == 335 || key == 258) blur();
+        if (key == GLFW.GLFW_KEY_ESCAPE || key == GLFW.GLFW_KEY_ENTER || key == GLFW.GLFW_KEY_KP_ENTER
+                || key == GLFW.GLFW_KEY_TAB) blur();
         else field.keyPressed(key, scan, modifiers);
         return true;
     }

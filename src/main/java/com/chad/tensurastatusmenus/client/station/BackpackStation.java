@@ -92,8 +92,8 @@ final class BackpackStation extends StationView {
 	@Override boolean extraSurface(float pointerX, float pointerY) {
 		return upgrades.surface(pointerX, pointerY);
 	}
-	@Override void overlay(Painter painter, AbstractContainerMenu menu, float screenX, float screenY,
-		float alpha) { upgrades.paint(painter, screenX, screenY, alpha); }
+	@Override void overlay(Painter painter, AbstractContainerMenu menu, float alpha, float mouseX,
+		float mouseY) { upgrades.paint(painter, alpha, mouseX, mouseY); }
 
 	@Override
 	int filterState(AbstractContainerMenu menu, Slot slot) {
@@ -134,7 +134,6 @@ final class BackpackStation extends StationView {
 		return id + ":all:" + storage(menu) + ":" + upgrades(menu).size();
 	}
 
-	// Hasta 54 slots la escala es 1; por encima crece con la raíz del tamaño, como mucho hasta 2.
 	@Override float openingScale(AbstractContainerMenu menu) {
 		// For example, 120 slots give sqrt(120 / 54) ≈ 1.49, and 216 or more give 2.
 		return Math.max(1f, Math.min(2f, (float) Math.sqrt(storage(menu) / 54f)));
@@ -183,12 +182,12 @@ final class BackpackStation extends StationView {
 		for (int index = 0; index < 36; index++) {
 			well(painter, layout.player(index), alpha);
 		}
-		int muted = Palette.alpha(0xFFF4F1E8, alpha);
+		int cream = Palette.alpha(0xFFF4F1E8, alpha);
 		int accent = Palette.alpha(painter.theme.accent, alpha);
 		if (layout.storageCount() > 0) {
 			painter.fittedSerif(Component.translatable(
 				"tensura_status_menus.station.backpack.storage", layout.storageCount()).getString(),
-				layout.storageX(), layout.storageY() - 10f, 22f, layout.storageWidth(), accent, 0xFFFFFFFF);
+				layout.storageX(), layout.storageY() - 10f, 22f, layout.storageWidth(), accent, -1);
 		}
 		if (layout.upgradeCount() > 0) {
 			String full = Component.translatable(
@@ -196,7 +195,7 @@ final class BackpackStation extends StationView {
 			// The full label is drawn only if it fits at size 22; otherwise the short label is
 			// centred at up to size 18.
 			if (painter.serifWidth(full, 22f) <= layout.upgradeWidth()) {
-				painter.serif(full, layout.upgradeX(), layout.upgradeLabelY(), 22f, accent, 0xFFFFFFFF);
+				painter.serif(full, layout.upgradeX(), layout.upgradeLabelY(), 22f, accent, -1);
 			} else {
 				painter.display(Component.translatable(
 					"tensura_status_menus.station.backpack.upgrades_short").getString(),
@@ -206,9 +205,9 @@ final class BackpackStation extends StationView {
 		}
 		String player = Component.translatable("tensura_status_menus.station.player_inventory").getString();
 		float playerSize = Math.min(34f, layout.playerPitch() * 0.7f);
-		painter.serif(player, layout.playerX(), layout.playerHeadingY(), playerSize, muted, 0xFFFFFFFF);
+		painter.serif(player, layout.playerX(), layout.playerHeadingY(), playerSize, cream, -1);
 		float labelWidth = painter.serifWidth(player, playerSize);
-		// Línea desde el final del título hasta el borde derecho del inventario del jugador.
+		// A rule from the end of the heading to the right edge of the player inventory.
 		Draw.hline(painter.g, layout.playerX() + labelWidth + 16f,
 			layout.playerHeadingY() + 4f,
 			Math.max(0f, layout.playerWidth() - labelWidth - 16f), 1f,

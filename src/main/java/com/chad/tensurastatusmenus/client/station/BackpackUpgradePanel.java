@@ -23,7 +23,6 @@ import net.p3pp3rf1y.sophisticatedcore.client.gui.controls.TextBox;
 import net.p3pp3rf1y.sophisticatedcore.client.gui.controls.WidgetBase;
 import net.p3pp3rf1y.sophisticatedcore.client.gui.utils.Dimension;
 import net.p3pp3rf1y.sophisticatedcore.client.gui.utils.Position;
-import net.p3pp3rf1y.sophisticatedcore.common.gui.StorageContainerMenuBase;
 import org.lwjgl.glfw.GLFW;
 
 final class BackpackUpgradePanel {
@@ -54,7 +53,7 @@ final class BackpackUpgradePanel {
 		// column count has synced.
 		if (control == null || pressedRegion != null || !screen.getMenu().isUpgradeColumnCountSynced()) return;
 		List<Item> signature = new ArrayList<>();
-		List<Slot> upgrades = ((StorageContainerMenuBase) screen.getMenu()).upgradeSlots;
+		List<Slot> upgrades = screen.getMenu().upgradeSlots;
 		int regular = Math.min(screen.getMenu().getNumberOfUpgradeSlots(), upgrades.size());
 		for (int i = 0; i < regular; i++) signature.add(upgrades.get(i).getItem().getItem());
 		if (control == inventoryOwner && signature.equals(inventorySignature)) return;
@@ -129,10 +128,10 @@ final class BackpackUpgradePanel {
 		}
 	}
 	private static float tabWidth(UpgradeSettingsTabControl control) {
-		float emitted = Math.max(24, control.getWidth());
+		float width = Math.max(24, control.getWidth());
 		// Open tabs can be wider than the control. Children without the field are skipped.
-		for (GuiEventListener child : control.children()) try { emitted = Math.max(emitted, ((Dimension) value(child, "openTabDimension")).width()); } catch (IllegalStateException ignored) {}
-		return emitted;
+		for (GuiEventListener child : control.children()) try { width = Math.max(width, ((Dimension) value(child, "openTabDimension")).width()); } catch (IllegalStateException ignored) {}
+		return width;
 	}
 
 	List<Region> regions() {
@@ -219,18 +218,18 @@ final class BackpackUpgradePanel {
 		if (!surface(mouseX, mouseY)) { if (modal != null) { screen.mouseClicked(-10000d, -10000d, button); return true; } blur(); return false; }
 		Region region = at(mouseX, mouseY);
 		if (region == null) return true;
-		float[] native2d = region.nativePoint(mouseX, mouseY);
+		float[] point = region.nativePoint(mouseX, mouseY);
 		// The tab control gets the click first. If it declines and the point is over an auxiliary
 		// slot, returning false leaves slot handling to the caller.
 		if (modal == null && region.owner instanceof UpgradeSettingsTabControl control) {
 			// Let the selected upgrade tab receive its drag/click lifecycle directly.
-			if (control.mouseClicked(native2d[0], native2d[1], button)) { screen.setFocused(control); screen.setDragging(button == 0); }
+			if (control.mouseClicked(point[0], point[1], button)) { screen.setFocused(control); screen.setDragging(button == 0); }
 			else if (slotAt(mouseX, mouseY) != null) { blur(); return false; }
-			else screen.mouseClicked(native2d[0], native2d[1], button);
-		} else screen.mouseClicked(native2d[0], native2d[1], button);
+			else screen.mouseClicked(point[0], point[1], button);
+		} else screen.mouseClicked(point[0], point[1], button);
 		// The press remembers its region, so drags and the release keep mapping through the same
 		// region even after the pointer leaves it.
-		pressedRegion = region; pressedButton = button; previousNativeX = native2d[0]; previousNativeY = native2d[1];
+		pressedRegion = region; pressedButton = button; previousNativeX = point[0]; previousNativeY = point[1];
 		return true;
 	}
 	boolean release(float mouseX, float mouseY, int button) {
@@ -288,7 +287,7 @@ final class BackpackUpgradePanel {
 		WidgetBase modal = modal(); UpgradeSettingsTabControl control = screen.getUpgradeSettingsControl();
 		if (modal == null && control == null) return;
 		StationSurface.tray(painter, X, Y, WIDTH, HEIGHT, opacity);
-		painter.fittedSerif(Component.translatable("tensura_status_menus.station.backpack.upgrade_controls").getString(), X + 20f, Y + 26f, 30f, WIDTH - 40f, Palette.alpha(painter.theme.accent, opacity), 0xffffffff);
+		painter.fittedSerif(Component.translatable("tensura_status_menus.station.backpack.upgrade_controls").getString(), X + 20f, Y + 26f, 30f, WIDTH - 40f, Palette.alpha(painter.theme.accent, opacity), -1);
 		float nativeWidth = 0f, nativeHeight = 0f;
 		// The canvas must cover the farthest region edge plus the 2-pixel gap.
 		for (Region region : regions) { nativeWidth = Math.max(nativeWidth, region.nativeX + region.w + 2f); nativeHeight = Math.max(nativeHeight, region.nativeY + region.h + 2f); }

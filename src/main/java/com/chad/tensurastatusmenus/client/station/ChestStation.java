@@ -140,12 +140,12 @@ class ChestStation extends StationView {
 
     @Override void cells(AbstractContainerMenu menu, List<Cell> out) {
         if (inspected() != null) { inspection.cells(menu, out); return; }
-        var g = layout(menu);
+        var layout = layout(menu);
         // Assumes the chest's storage slots come first in menu.slots, ahead of the player
         // inventory.
-        for (int i = 0; i < g.storageCount(); i++) out.add(cell(menu.slots.get(i), g.storage(i)));
+        for (int i = 0; i < layout.storageCount(); i++) out.add(cell(menu.slots.get(i), layout.storage(i)));
         var upgrade = upgrades(menu);
-        for (int i = 0; i < upgrade.size(); i++) out.add(cell(upgrade.get(i), g.upgrade(i)));
+        for (int i = 0; i < upgrade.size(); i++) out.add(cell(upgrade.get(i), layout.upgrade(i)));
     }
 
     @Override void pack(AbstractContainerMenu menu, List<Cell> out) {
@@ -161,51 +161,51 @@ class ChestStation extends StationView {
     @Override void paint(Painter p, AbstractContainerMenu menu, float o) {
         var snapshot = inspected();
         if (snapshot != null) { inspection.paint(p, menu, snapshot, o); return; }
-        var g = layout(menu);
+        var layout = layout(menu);
         boolean sort = sortAvailable();
         // The search field narrows from 240 to 140 when the sort tray is shown, leaving room for
         // it.
-        search.paint(p, menu, g.storageCount(), o, sort ? 140 : 240);
+        search.paint(p, menu, layout.storageCount(), o, sort ? 140 : 240);
         if (sort) {
             StationSurface.tray(p, 684, 216, 88, 38, o);
             p.fittedSerif(Component.translatable("tensura_status_menus.storage.sort").getString(),
                     728, 235, 24, 72, Palette.alpha(p.theme.accent, o), 0);
         }
-        for (int i = 0; i < g.storageCount(); i++) well(p, g.storage(i), o);
-        for (int i = 0; i < g.upgradeCount(); i++) well(p, g.upgrade(i), o);
+        for (int i = 0; i < layout.storageCount(); i++) well(p, layout.storage(i), o);
+        for (int i = 0; i < layout.upgradeCount(); i++) well(p, layout.upgrade(i), o);
         // 36 player wells: 27 main inventory slots plus 9 hotbar slots.
-        for (int i = 0; i < 36; i++) well(p, g.player(i), o);
+        for (int i = 0; i < 36; i++) well(p, layout.player(i), o);
 
         int cream = Palette.alpha(0xFFF4F1E8, o), accent = Palette.alpha(p.theme.accent, o);
-        if (g.storageCount() > 0) p.fittedSerif(Component.translatable(
-                "tensura_status_menus.station.backpack.storage", g.storageCount()).getString(),
-                g.storageX(), g.storageY() - 10, 22, g.storageWidth(), accent, 0xffffffff);
-        if (g.upgradeCount() > 0) {
+        if (layout.storageCount() > 0) p.fittedSerif(Component.translatable(
+                "tensura_status_menus.station.backpack.storage", layout.storageCount()).getString(),
+                layout.storageX(), layout.storageY() - 10, 22, layout.storageWidth(), accent, -1);
+        if (layout.upgradeCount() > 0) {
             String label = Component.translatable(
-                    "tensura_status_menus.station.backpack.upgrades_count", g.upgradeCount()).getString();
+                    "tensura_status_menus.station.backpack.upgrades_count", layout.upgradeCount()).getString();
             // The full upgrade label is used only if it fits the rail width; otherwise a short
             // label is centred, sized at most 18 or half the rail width.
-            if (p.serifWidth(label, 22) <= g.upgradeWidth())
-                p.serif(label, g.upgradeX(), g.upgradeLabelY(), 22, accent, 0xffffffff);
+            if (p.serifWidth(label, 22) <= layout.upgradeWidth())
+                p.serif(label, layout.upgradeX(), layout.upgradeLabelY(), 22, accent, -1);
             else p.display(Component.translatable("tensura_status_menus.station.backpack.upgrades_short").getString(),
-                    g.upgradeX() + g.upgradeWidth() / 2f, g.upgradeLabelY(),
-                    Math.min(18, g.upgradeWidth() / 2f), 0, accent, 0);
+                    layout.upgradeX() + layout.upgradeWidth() / 2f, layout.upgradeLabelY(),
+                    Math.min(18, layout.upgradeWidth() / 2f), 0, accent, 0);
         }
 
         // Player inventory heading with a rule to its right, then the hotbar label.
         String playerTitle =
                 Component.translatable("tensura_status_menus.station.player_inventory").getString();
-        float playerSize = Math.min(34, g.playerPitch() * 0.7f);
-        p.serif(playerTitle, g.playerX(), g.playerHeadingY(), playerSize, cream, 0xffffffff);
+        float playerSize = Math.min(34, layout.playerPitch() * 0.7f);
+        p.serif(playerTitle, layout.playerX(), layout.playerHeadingY(), playerSize, cream, -1);
         float playerTitleWidth = p.serifWidth(playerTitle, playerSize);
         // The rule starts 16 past the heading and is clamped to zero width when the heading fills
         // the column.
-        Draw.hline(p.g, g.playerX() + playerTitleWidth + 16, g.playerHeadingY() + 4,
-                Math.max(0, g.playerWidth() - playerTitleWidth - 16), 1,
+        Draw.hline(p.g, layout.playerX() + playerTitleWidth + 16, layout.playerHeadingY() + 4,
+                Math.max(0, layout.playerWidth() - playerTitleWidth - 16), 1,
                 Palette.alpha(accent, 0.5f));
         p.display(Component.translatable("tensura_status_menus.station.player_hotbar").getString(),
-                g.playerX(), g.playerHotbarY() - 7, Math.min(16, g.playerPitch() * 0.32f),
-                1f, accent, 0xffffffff);
+                layout.playerX(), layout.playerHotbarY() - 7, Math.min(16, layout.playerPitch() * 0.32f),
+                1f, accent, -1);
     }
 
     private static void well(Painter p, BackpackLayout.Bounds r, float o) {

@@ -35,12 +35,12 @@ final class DirectSlotGestures {
         var mc = Minecraft.getInstance();
         if (screen != null) {
             ((StationScreenAccessor) screen).tensuraStatusMenus$slotClicked(slot,
-                    slot == null ? outside ? -999 : -1 : slot.index, mouse, click);
+                    slot == null ? outside ? AbstractContainerMenu.SLOT_CLICKED_OUTSIDE : -1 : slot.index, mouse, click);
             return;
         }
         if (mc.player != null && mc.gameMode != null)
             mc.gameMode.handleInventoryMouseClick(menu.containerId,
-                    slot == null ? outside ? -999 : -1 : slot.index, mouse, click, mc.player);
+                    slot == null ? outside ? AbstractContainerMenu.SLOT_CLICKED_OUTSIDE : -1 : slot.index, mouse, click, mc.player);
     }
 
     void press(AbstractContainerMenu menu, Slot slot, int mouse, boolean outside) {
@@ -71,7 +71,8 @@ final class DirectSlotGestures {
                 button = -1;
             } else {
                 // Vanilla quick-craft types: 0 splits evenly, 1 places one each, 2 clones.
-                type = mouse == 0 ? 0 : mouse == 1 ? 1 : 2;
+                type = mouse == 0 ? AbstractContainerMenu.QUICKCRAFT_TYPE_CHARITABLE
+                        : mouse == 1 ? AbstractContainerMenu.QUICKCRAFT_TYPE_GREEDY : AbstractContainerMenu.QUICKCRAFT_TYPE_CLONE;
                 LocalPlayer player = Minecraft.getInstance().player;
                 distributing = player != null && AbstractContainerMenu.isValidQuickcraftType(type, player);
             }
@@ -83,7 +84,7 @@ final class DirectSlotGestures {
         ItemStack carried = menu.getCarried();
         // Except when cloning, slots are added only while every selected slot can still get at
         // least one item.
-        if (!carried.isEmpty() && (type == 2 || carried.getCount() > selected.size())
+        if (!carried.isEmpty() && (type == AbstractContainerMenu.QUICKCRAFT_TYPE_CLONE || carried.getCount() > selected.size())
                 && slot.mayPlace(carried) && menu.canDragTo(slot)
                 && AbstractContainerMenu.canItemQuickReplace(slot, carried, true)) selected.add(slot);
     }
@@ -94,10 +95,10 @@ final class DirectSlotGestures {
         else if (distributing && !selected.isEmpty()) {
             // Quick-craft has to arrive as start (stage 0), one add per slot (stage 1), then end
             // (stage 2); leaving out the start or end sends an incomplete drag.
-            send(menu, null, AbstractContainerMenu.getQuickcraftMask(0, type), ClickType.QUICK_CRAFT, true);
+            send(menu, null, AbstractContainerMenu.getQuickcraftMask(AbstractContainerMenu.QUICKCRAFT_HEADER_START, type), ClickType.QUICK_CRAFT, true);
             for (Slot dragged : selected)
-                send(menu, dragged, AbstractContainerMenu.getQuickcraftMask(1, type), ClickType.QUICK_CRAFT, false);
-            send(menu, null, AbstractContainerMenu.getQuickcraftMask(2, type), ClickType.QUICK_CRAFT, true);
+                send(menu, dragged, AbstractContainerMenu.getQuickcraftMask(AbstractContainerMenu.QUICKCRAFT_HEADER_CONTINUE, type), ClickType.QUICK_CRAFT, false);
+            send(menu, null, AbstractContainerMenu.getQuickcraftMask(AbstractContainerMenu.QUICKCRAFT_HEADER_END, type), ClickType.QUICK_CRAFT, true);
         } else if (distributing) send(menu, slot, mouse, ClickType.PICKUP, outside);
         selected.clear();
         button = -1;
@@ -127,7 +128,7 @@ final class DirectSlotGestures {
     ItemStack carried(AbstractContainerMenu menu) {
         ItemStack carried = menu.getCarried();
         // Cloning uses no carried items, so the carried stack is shown unchanged.
-        if (!distributing || selected.isEmpty() || type == 2) return carried;
+        if (!distributing || selected.isEmpty() || type == AbstractContainerMenu.QUICKCRAFT_TYPE_CLONE) return carried;
         int remaining = carried.getCount();
         int each = AbstractContainerMenu.getQuickCraftPlaceCount(selected, type, carried);
         for (Slot slot : selected) {

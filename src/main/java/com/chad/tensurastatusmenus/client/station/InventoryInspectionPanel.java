@@ -146,48 +146,48 @@ final class InventoryInspectionPanel {
 
 	void paint(StationView.Painter painter, AbstractContainerMenu menu, InspectionNetwork.Snapshot snapshot, float opacity) {
 		clamp(snapshot);
-		int accentT = Palette.alpha(painter.theme.accent, opacity);
-		int faint = Palette.alpha(0xFFF4F1E8, opacity);
-		painter.fittedSerif(text("inventory"), MAIN.storageX(), MAIN.storageY() - 16.0F, 30.0F, MAIN.storageWidth(), accentT, -1);
+		int accent = Palette.alpha(painter.theme.accent, opacity);
+		int cream = Palette.alpha(0xFFF4F1E8, opacity);
+		painter.fittedSerif(text("inventory"), MAIN.storageX(), MAIN.storageY() - 16.0F, 30.0F, MAIN.storageWidth(), accent, -1);
 		for (int i = 0; i < 36; i++) {
 			BackpackLayout.Bounds area = MAIN.storage(i);
 			painter.slot(area.x(), area.y(), area.w(), area.h(), opacity);
 			BackpackLayout.Bounds body = MAIN.player(i);
 			painter.slot(body.x(), body.y(), body.w(), body.h(), opacity);
 		}
-		painter.fittedSerif(text("your_inventory"), MAIN.playerX(), MAIN.playerHeadingY(), 30.0F, MAIN.playerWidth(), faint, -1);
-		painter.display(text("your_hotbar"), MAIN.playerX(), MAIN.playerHotbarY() - 7.0F, 16.0F, 1.0F, accentT, -1);
+		painter.fittedSerif(text("your_inventory"), MAIN.playerX(), MAIN.playerHeadingY(), 30.0F, MAIN.playerWidth(), cream, -1);
+		painter.display(text("your_hotbar"), MAIN.playerX(), MAIN.playerHotbarY() - 7.0F, 16.0F, 1.0F, accent, -1);
 		StationSurface.tray(painter, X, Y, W, H, opacity);
 
-		painter.fittedSerif(text("equipment"), X + 28.0F, Y + 38.0F, 32.0F, W - 56.0F, accentT, -1);
+		painter.fittedSerif(text("equipment"), X + 28.0F, Y + 38.0F, 32.0F, W - 56.0F, accent, -1);
 		String[] slotKeys = {"head", "chest", "legs", "feet", "offhand"};
 		for (int i = 0; i < 5; i++) {
 			BackpackLayout.Bounds area = armor(i);
 			painter.slot(area.x(), area.y(), area.w(), area.h(), opacity);
-			painter.fittedSerif(text(slotKeys[i]), area.x() + 40.0F, area.y() + 100.0F, 20.0F, 92.0F, faint, 0);
+			painter.fittedSerif(text(slotKeys[i]), area.x() + 40.0F, area.y() + 100.0F, 20.0F, 92.0F, cream, 0);
 		}
-		painter.fittedSerif(text("curios", snapshot.curios().size()), X + 28.0F, Y + 244.0F, 28.0F, W - 56.0F, accentT, -1);
-		painter.fittedSerif(text("read_only"), X + 28.0F, Y + 270.0F, 20.0F, W - 56.0F, faint, -1);
+		painter.fittedSerif(text("curios", snapshot.curios().size()), X + 28.0F, Y + 244.0F, 28.0F, W - 56.0F, accent, -1);
+		painter.fittedSerif(text("read_only"), X + 28.0F, Y + 270.0F, 20.0F, W - 56.0F, cream, -1);
 		if (snapshot.curios().isEmpty()) {
 			painter.fittedSerif(
 					text(snapshot.curiosAvailable() ? "empty" : "unavailable"),
-					X + 28.0F, Y + 338.0F, 24.0F, W - 56.0F, faint, -1);
+					X + 28.0F, Y + 338.0F, 24.0F, W - 56.0F, cream, -1);
 		}
 		for (int i = 0; i < PAGE_SIZE && page * PAGE_SIZE + i < snapshot.curios().size(); i++) {
 			InspectionNetwork.Curio curio = snapshot.curios().get(page * PAGE_SIZE + i);
 			BackpackLayout.Bounds area = curio(i);
 			painter.slot(area.x(), area.y(), area.w(), area.h(), opacity);
 			painter.item(curio.stack(), area.x(), area.y(), area.w(), 1.0F);
-			painter.fittedSerif(slotName(curio), area.x() + 42.0F, area.y() + 100.0F, 19.0F, 116.0F, faint, 0);
+			painter.fittedSerif(slotName(curio), area.x() + 42.0F, area.y() + 100.0F, 19.0F, 116.0F, cream, 0);
 		}
 		if (pages(snapshot) > 1) {
 			// The arrows sit at X + 70 and X + 466, inside the back and forward bands that press
 			// tests.
-			painter.serif("‹", X + 70.0F, Y + 810.0F, 32.0F, accentT, 0);
+			painter.serif("‹", X + 70.0F, Y + 810.0F, 32.0F, accent, 0);
 			painter.serif(
 					(page + 1) + " / " + pages(snapshot),
-					X + 268.0F, Y + 810.0F, 25.0F, faint, 0);
-			painter.serif("›", X + 466.0F, Y + 810.0F, 32.0F, accentT, 0);
+					X + 268.0F, Y + 810.0F, 25.0F, cream, 0);
+			painter.serif("›", X + 466.0F, Y + 810.0F, 32.0F, accent, 0);
 		}
 	}
 }

@@ -94,7 +94,7 @@ final class LinkFx {
 
 	/** One solid diamond face centred on (x, y). */
 	static void diamond(GuiGraphics graphics, float x, float y, float half, int rgb) {
-		java.util.List<float[]> faces = new ArrayList<>(1);
+		List<float[]> faces = new ArrayList<>(1);
 		faces.add(new float[]{
 				x, y - half, x + half, y, x, y + half, x - half, y,
 				Float.intBitsToFloat(rgb)});
@@ -153,9 +153,9 @@ final class LinkFx {
 				// to zero at both ends.
 				float along = (time * 0.4F + i / 3.0F) % 1.0F;
 				float[] point = bezier(hostX, hostY, cp2x, cp2y, cp1x, cp1y, seed3dX, seed3dY, along);
-				float seal = jitter * (float) Math.sin(Math.PI * along);
-				Glow.CYAN.draw(graphics, point[0], point[1], 9.0F * recall, 0.5F * seal);
-				Draw.disc(graphics, point[0], point[1], 2.6F * recall, Palette.withAlpha(0xFFD8F6FF, seal));
+				float fade = jitter * (float) Math.sin(Math.PI * along);
+				Glow.CYAN.draw(graphics, point[0], point[1], 9.0F * recall, 0.5F * fade);
+				Draw.disc(graphics, point[0], point[1], 2.6F * recall, Palette.withAlpha(0xFFD8F6FF, fade));
 			}
 			// The seed seal holds steady once the signal has arrived.
 			diamond(graphics, seed3dX, seed3dY, 9.0F * recall, Palette.withAlpha(0xFFD8F6FF, jitter));
@@ -187,7 +187,7 @@ final class LinkFx {
 			return;
 		}
 		int count = 120;
-		java.util.List<Float> strip = new java.util.ArrayList<>();
+		List<Float> strip = new ArrayList<>();
 		// i runs to count inclusive, so the last sample repeats the first and closes the ring.
 		for (int i = 0; i <= count; i++) {
 			double angle = i * Math.PI * 2.0D / count;
@@ -206,7 +206,7 @@ final class LinkFx {
 		flush(graphics, strip, width, rgb, alpha, dash);
 	}
 
-	private static void flush(GuiGraphics graphics, java.util.List<Float> strip, float width, int rgb, float alpha, boolean dash) {
+	private static void flush(GuiGraphics graphics, List<Float> strip, float width, int rgb, float alpha, boolean dash) {
 		// A run needs two points to draw. The strip is cleared either way so the next run starts
 		// fresh.
 		if (strip.size() >= 4) {

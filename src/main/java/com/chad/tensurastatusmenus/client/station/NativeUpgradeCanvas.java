@@ -71,7 +71,7 @@ final class NativeUpgradeCanvas {
 		height = (float) (pixelHeight / guiScale);
 		// Extra target height in GUI pixels; scissor rectangles are shifted by it. A 1200 px
 		// target over a 1080 px main target at scale 2 gives 60.
-		int finalScissorAdjust = (int) Math.round((pixelHeight - minecraft.getMainRenderTarget().height) / guiScale);
+		int scissorAdjust = (int) Math.round((pixelHeight - minecraft.getMainRenderTarget().height) / guiScale);
 
 		Matrix4f previousProjection = new Matrix4f(RenderSystem.getProjectionMatrix());
 		VertexSorting previousSorting = RenderSystem.getVertexSorting();
@@ -91,12 +91,12 @@ final class NativeUpgradeCanvas {
 			GuiGraphics canvas = new GuiGraphics(minecraft, minecraft.renderBuffers().bufferSource()) {
 				@Override
 				public void enableScissor(int x1, int y1, int x2, int y2) {
-					super.enableScissor(x1, y1 - finalScissorAdjust, x2, y2 - finalScissorAdjust);
+					super.enableScissor(x1, y1 - scissorAdjust, x2, y2 - scissorAdjust);
 				}
 
 				@Override
 				public boolean containsPointInScissor(int x, int y) {
-					return super.containsPointInScissor(x, y - finalScissorAdjust);
+					return super.containsPointInScissor(x, y - scissorAdjust);
 				}
 			};
 			painter.accept(canvas);

@@ -36,11 +36,11 @@ final class QuarkActions {
         if (bridge != null) return bridge;
         Class<?> handler = Class.forName("org.violetmoon.quark.base.client.handler.InventoryButtonHandler");
         Class<?> holder = Class.forName(handler.getName() + "$ButtonProviderHolder");
-        Method gui = handler.getDeclaredMethod("forGui", Screen.class);
-        gui.setAccessible(true);
-        Method screen = Class.forName("org.violetmoon.quark.base.config.QuarkGeneralConfig")
+        Method providers = handler.getDeclaredMethod("forGui", Screen.class);
+        providers.setAccessible(true);
+        Method allowed = Class.forName("org.violetmoon.quark.base.config.QuarkGeneralConfig")
                 .getMethod("isScreenAllowed", Object.class);
-        return bridge = new Bridge(screen, gui, field(holder, "keybind"), field(holder, "module"), field(holder, "enableCond"), field(holder, "pressed"));
+        return bridge = new Bridge(allowed, providers, field(holder, "keybind"), field(holder, "module"), field(holder, "enableCond"), field(holder, "pressed"));
     }
 
     static boolean enabled(AbstractContainerScreen<?> screen) {

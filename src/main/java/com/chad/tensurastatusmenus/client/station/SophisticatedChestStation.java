@@ -54,8 +54,8 @@ final class SophisticatedChestStation extends ChestStation {
     }
 
     @Override
-    boolean storageMouse(int button, int kind) {
-        return BackpackActions.mouse(screen, button, kind);
+    boolean storageMouse(int button, int mods) {
+        return BackpackActions.mouse(screen, button, mods);
     }
 
     @Override

@@ -63,19 +63,19 @@ final class StationEffects {
                         float flame, boolean hasFuel, boolean hasResult, String stationId, float pane) {
         // Keep the synchronized flame response on the same fade as the whole workspace.
         flame = pane * Math.max(0f, Math.min(1f, flame));
-        float outer = 86f, inner = 89f;
+        float inner = 86f, outer = 89f;
         int track = Palette.alpha(painter.theme.edge, .5f * pane);
         int progress = Palette.alpha(painter.theme.accent, pane);
 
-        Draw.ring(painter.g, cx, cy, outer, inner, Palette.alpha(painter.theme.edge, .2f * pane));
-        int arts = 32;
-        for (int i = 0; i < arts; i++) {
+        Draw.ring(painter.g, cx, cy, inner, outer, Palette.alpha(painter.theme.edge, .2f * pane));
+        int segments = 32;
+        for (int i = 0; i < segments; i++) {
             // Each of the 32 segments spans 2π/32 radians. Trimming .024 rad from each end leaves
             // a gap between neighbours.
-            double from = Math.PI * i / (arts / 2.0);
-            double to = Math.PI * (i + 1) / (arts / 2.0) - .024;
-            Draw.arc(painter.g, cx, cy, outer, inner, from + .024, to,
-                    i / (float) arts < cook ? progress : track);
+            double from = Math.PI * i / (segments / 2.0);
+            double to = Math.PI * (i + 1) / (segments / 2.0) - .024;
+            Draw.arc(painter.g, cx, cy, inner, outer, from + .024, to,
+                    i / (float) segments < cook ? progress : track);
         }
         if (!Motion.reduced()) {
             // Two arcs on opposite sides orbit at .32 rad per second.

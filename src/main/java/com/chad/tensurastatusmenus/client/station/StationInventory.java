@@ -37,7 +37,7 @@ final class StationInventory {
             int column = stored < 9 ? stored : (stored - 9) % 9;
             float y = top + (stored < 9 ? HOTBAR_Y : (stored - 9) / 9 * ROW);
             // Columns are 96 apart and cells 88 wide, leaving an 8 px gutter.
-            out.add(new StationView.Cell(slot, 72 + column * 96f, y, 88, HEIGHT, true));
+            out.add(new StationView.Cell(slot, StationView.GRID_X + column * StationView.PITCH, y, StationView.SLOT, HEIGHT, true));
         }
     }
 
@@ -50,10 +50,10 @@ final class StationInventory {
         if (view.ring) {
             // The ring layout uses an upper-case display label instead of the serif heading.
             String supply = label.toUpperCase(Locale.ROOT);
-            painter.display(supply, headerX, view.headingY, 30f, 4f, ink, 0xFFFFFFFF);
+            painter.display(supply, headerX, view.headingY, 30f, 4f, ink, -1);
             advance = painter.displayWidth(supply, 30f, 4f);
         } else {
-            painter.serif(label, headerX, view.headingY, 42f, ink, 0xFFFFFFFF);
+            painter.serif(label, headerX, view.headingY, 42f, ink, -1);
             advance = painter.serifWidth(label, 42f);
         }
         // The rule runs to x 932 and collapses to zero width when the label is too long.
@@ -63,7 +63,7 @@ final class StationInventory {
 
         float utilityY = view.gridY + HOTBAR_Y - 13f;
         String utility = Component.translatable("tensura_status_menus.station.player_hotbar").getString();
-        painter.display(utility, 72f, utilityY, 16f, 2f, accent, 0xFFFFFFFF);
+        painter.display(utility, 72f, utilityY, 16f, 2f, accent, -1);
         advance = painter.displayWidth(utility, 16f, 2f);
         Draw.hline(painter.g, 72f + advance + 16f, utilityY, Math.max(0f, 860f - advance - 16f), 1f,
                 Palette.alpha(accent, .35f));

@@ -82,7 +82,7 @@ final class StationItems {
             previous.put(slot, value);
         }
         if (Motion.reduced() || value.at == Long.MIN_VALUE) return 1;
-        float t = Motion.out((float) (now - value.at) / 160.0f);
+        float t = Motion.out((now - value.at) / 160.0f);
         // The scale is 1 + 0.08 × (1 − t), with the elapsed time divided by 160 before easing.
         return 1 + (1 - t) * 0.08f;
     }

@@ -80,12 +80,12 @@ final class StationSkin {
 
     static final ResourceLocation FRAME=ResourceLocation.parse("tensura_status_menus:textures/gui/station/sigil-frame.png");
     /**
-     * x is the tail and y the head x-coordinate. Three widths with rising opacity fake a glow, and
+     * tailX is the tail and headX the head x-coordinate. Three widths with rising opacity fake a glow, and
      * a dot sits 60% along.
      */
-    void arrow(float x,float y,float cy){
-        for(float t:new float[]{8,3,1.5f}){int col=Palette.alpha(ACCENT,t==8?0.08f:t==3?0.24f:0.9f);Draw.lineGeom(g,x,cy,y,cy,t,col);Draw.lineGeom(g,y-15,cy-12,y,cy,t,col);Draw.lineGeom(g,y-15,cy+12,y,cy,t,col);}
-        Draw.endGeom(g);p.theme.glow.draw(g,x+(y-x)*0.6f,cy,12,0.12f*alpha);
+    void arrow(float tailX,float headX,float cy){
+        for(float t:new float[]{8,3,1.5f}){int col=Palette.alpha(ACCENT,t==8?0.08f:t==3?0.24f:0.9f);Draw.lineGeom(g,tailX,cy,headX,cy,t,col);Draw.lineGeom(g,headX-15,cy-12,headX,cy,t,col);Draw.lineGeom(g,headX-15,cy+12,headX,cy,t,col);}
+        Draw.endGeom(g);p.theme.glow.draw(g,tailX+(headX-tailX)*0.6f,cy,12,0.12f*alpha);
     }
     /**
      * Corners are cut 12 in, and the path repeats its first point to close. The local array p

@@ -60,9 +60,9 @@ final class StoragePanelFit {
         double minX = offset - halfScaledWidth * zDepth / distance;
         double farZ = zDepth + halfScaledWidth * offset / distance;
         // For example, width 2 gives 1.06, checked against the vertical limit at the near depth.
-        double segment2Width = width * 1060.0 / 2000.0;
+        double halfHeight = width * 1060.0 / 2000.0;
         return maxX <= horizontalLimit * nearZ
                 && Math.abs(minX) <= horizontalLimit * farZ
-                && segment2Width <= verticalLimit * nearZ;
+                && halfHeight <= verticalLimit * nearZ;
     }
 }
