@@ -29,6 +29,6 @@ public final class CursorControlSkin {
         float scale = Math.min(1.0f, available / Math.max(1.0f, natural));
         ItemSidebarSkin.label(graphics, text,
                 rect.x() + 51, rect.centerY(), UiFonts.Family.DISPLAY, 9.0f * scale, 0.0f,
-                holding || free ? 0xFFF4F1E8 : 0xFFA9B7CC, 0xFFFFFFFF);
+                holding || free ? 0xFFF4F1E8 : 0xFFA9B7CC, -1);
     }
 }

@@ -10,7 +10,7 @@ import org.lwjgl.glfw.GLFW;
  * a pinned free cursor instead.
  */
 public final class CursorMode {
-    public static final int KEY = 346;
+    public static final int KEY = GLFW.GLFW_KEY_RIGHT_ALT;
     public static final long TAP_MS = 250;
 
     private boolean pinned;

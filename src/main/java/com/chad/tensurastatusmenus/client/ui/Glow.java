@@ -21,10 +21,10 @@ public enum Glow {
     /**
      * Draw centred at (cx,cy), {@code radius} px each way.
      */
-    public void draw(GuiGraphics g, float cx, float cy, float radius, float size) {
+    public void draw(GuiGraphics g, float cx, float cy, float radius, float alpha) {
         // The square is 2 * radius on each side, with its top-left corner at (cx - radius, cy -
         // radius).
-        Draw.tex(g, tex, cx - radius, cy - radius, 2f * radius, 2f * radius, size);
+        Draw.tex(g, tex, cx - radius, cy - radius, 2f * radius, 2f * radius, alpha);
     }
 
     /**

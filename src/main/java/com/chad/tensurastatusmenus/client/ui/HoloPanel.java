@@ -25,6 +25,7 @@ import net.neoforged.neoforge.client.event.RegisterShadersEvent;
 import org.joml.Matrix4f;
 import org.joml.Vector4f;
 import org.lwjgl.opengl.GL11;
+import org.lwjgl.opengl.GL14;
 
 /**
  * Paints panel content into an offscreen render target and projects that texture either onto the
@@ -191,22 +192,22 @@ public final class HoloPanel {
         // 1830.
         int targetWidth = Math.round(canvas.textureWidth() * density);
         int targetHeight = Math.round(canvas.textureHeight() * density);
-        TextureTarget targetOut = canvas.target;
+        TextureTarget target = canvas.target;
         // The target is created on the first begin and resized only when its texel size changes.
         // Linear filtering is set again after a resize because the buffers are recreated.
-        if (targetOut == null) {
-            targetOut = new TextureTarget(targetWidth, targetHeight, true, Minecraft.ON_OSX);
-            targetOut.setFilterMode(GL11.GL_LINEAR);
-        } else if (targetOut.width != targetWidth || targetOut.height != targetHeight) {
-            targetOut.resize(targetWidth, targetHeight, Minecraft.ON_OSX);
-            targetOut.setFilterMode(GL11.GL_LINEAR);
+        if (target == null) {
+            target = new TextureTarget(targetWidth, targetHeight, true, Minecraft.ON_OSX);
+            target.setFilterMode(GL11.GL_LINEAR);
+        } else if (target.width != targetWidth || target.height != targetHeight) {
+            target.resize(targetWidth, targetHeight, Minecraft.ON_OSX);
+            target.setFilterMode(GL11.GL_LINEAR);
         }
         // Clearing to transparent every begin keeps the previous frame's content from showing
         // through and leaves the margin empty.
-        targetOut.setClearColor(0, 0, 0, 0);
-        targetOut.clear(Minecraft.ON_OSX);
-        targetOut.bindWrite(true);
-        canvas.target = targetOut;
+        target.setClearColor(0, 0, 0, 0);
+        target.clear(Minecraft.ON_OSX);
+        target.bindWrite(true);
+        canvas.target = target;
         painting = canvas;
 
         // end must follow to restore this projection.
@@ -271,17 +272,17 @@ public final class HoloPanel {
         if (!ready() || canvasTarget == null || ring <= 0 || outer <= 0 || thick <= 0) return;
         Vector4f[] c = frame.corners();
         // Save the shader, textures and GL state so they can be restored exactly afterwards.
-        ShaderInstance holo = RenderSystem.getShader();
-        int seg0 = RenderSystem.getShaderTexture(0);
-        int seg1 = RenderSystem.getShaderTexture(1);
-        boolean depth = GL11.glIsEnabled(2929);
-        boolean blend = GL11.glIsEnabled(3042);
-        boolean cull  = GL11.glIsEnabled(2884);
-        boolean mask  = GL11.glGetBoolean(2930);
-        int srcRGB = GL11.glGetInteger(32969),
-            dstRGB = GL11.glGetInteger(32968),
-            srcA   = GL11.glGetInteger(32971),
-            dstA   = GL11.glGetInteger(32970);
+        ShaderInstance previousShader = RenderSystem.getShader();
+        int previousTexture0 = RenderSystem.getShaderTexture(0);
+        int previousTexture1 = RenderSystem.getShaderTexture(1);
+        boolean depth = GL11.glIsEnabled(GL11.GL_DEPTH_TEST);
+        boolean blend = GL11.glIsEnabled(GL11.GL_BLEND);
+        boolean cull  = GL11.glIsEnabled(GL11.GL_CULL_FACE);
+        boolean mask  = GL11.glGetBoolean(GL11.GL_DEPTH_WRITEMASK);
+        int srcRGB = GL11.glGetInteger(GL14.GL_BLEND_SRC_RGB),
+            dstRGB = GL11.glGetInteger(GL14.GL_BLEND_DST_RGB),
+            srcA   = GL11.glGetInteger(GL14.GL_BLEND_SRC_ALPHA),
+            dstA   = GL11.glGetInteger(GL14.GL_BLEND_DST_ALPHA);
         // The finally block restores the saved shader, textures and flags even if the draw throws.
         try {
             RenderSystem.disableDepthTest();
@@ -307,9 +308,9 @@ public final class HoloPanel {
             }
             BufferUploader.drawWithShader(builder.buildOrThrow());
         } finally {
-            RenderSystem.setShader(() -> holo);
-            RenderSystem.setShaderTexture(0, seg0);
-            RenderSystem.setShaderTexture(1, seg1);
+            RenderSystem.setShader(() -> previousShader);
+            RenderSystem.setShaderTexture(0, previousTexture0);
+            RenderSystem.setShaderTexture(1, previousTexture1);
             RenderSystem.depthMask(mask);
             RenderSystem.blendFuncSeparate(srcRGB, dstRGB, srcA, dstA);
             if (depth) RenderSystem.enableDepthTest(); else RenderSystem.disableDepthTest();

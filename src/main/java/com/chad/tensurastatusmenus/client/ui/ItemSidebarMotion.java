@@ -19,8 +19,8 @@ public final class ItemSidebarMotion {
             time = Math.max(0, Math.min(DURATION, time + (open ? 1 : -1) * Math.max(0, now - sampled)));
         sampled = now;
         // This is smootherstep, 6p⁵ − 15p⁴ + 10p³; p = 0.5 gives 0.5.
-        double p = time / DURATION, e = p * p * p * (p * (p * 6 - 15) + 10);
-        return e;
+        double p = time / DURATION;
+        return p * p * p * (p * (p * 6 - 15) + 10);
     }
 
     public void set(boolean value, long now, boolean paused) {

@@ -32,8 +32,8 @@ public final class ItemSidebarSkin {
 	}
 
 	/** Draws tracked text snapped to the pixel grid. */
-	public static void label(GuiGraphics graphics, String text, float x, float y, UiFonts.Family family, float size, float track, int color, int halo) {
-		TrackedText.draw(graphics, text, Ui.snap(x), Ui.snap(y), family, size, track, color, halo);
+	public static void label(GuiGraphics graphics, String text, float x, float y, UiFonts.Family family, float size, float track, int color, int align) {
+		TrackedText.draw(graphics, text, Ui.snap(x), Ui.snap(y), family, size, track, color, align);
 	}
 
 	public static void control(GuiGraphics graphics, Rect rect, boolean active) {

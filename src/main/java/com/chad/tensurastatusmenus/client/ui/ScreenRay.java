@@ -20,11 +20,11 @@ public final class ScreenRay {
      * @param offset    the ray origin relative to the matrix origin
      * @param direction the unit world direction
      */
-    public record Ray(org.joml.Vector3d offset, org.joml.Vector3d direction) {
+    public record Ray(Vector3d offset, Vector3d direction) {
         /** The absolute ray origin for the given matrix origin; the argument is left unchanged. */
-        public org.joml.Vector3d eye(final org.joml.Vector3d grip) {
-            // A copy of grip is offset, so the caller's vector is not changed.
-            return new org.joml.Vector3d(grip).add(offset);
+        public Vector3d eye(final Vector3d origin) {
+            // A copy of origin is offset, so the caller's vector is not changed.
+            return new Vector3d(origin).add(offset);
         }
     }
 
@@ -34,24 +34,24 @@ public final class ScreenRay {
     public static Ray cast(final Matrix4f projOrigin, final float fbW, final float fbH, final double sx, final double sy) {
         // A zero-sized framebuffer would divide by zero below.
         if (fbW <= 0 || fbH <= 0 || !Double.isFinite(sx) || !Double.isFinite(sy)) return null;
-        final org.joml.Matrix4f inv = new org.joml.Matrix4f(projOrigin).invert();
+        final Matrix4f inv = new Matrix4f(projOrigin).invert();
         // A perspective projection maps the eye to clip (0, 0, 1, 0) up to scale, so unprojecting
         // it gives the ray start relative to the matrix origin.
-        final org.joml.Vector4f a = new org.joml.Vector4f(0, 0, 1, 0).mul(inv);
+        final Vector4f a = new Vector4f(0, 0, 1, 0).mul(inv);
         // Pixels to NDC, with y flipped because screen y grows downward; e.g. sx = fbW / 2 gives x
         // = 0.
-        final org.joml.Vector4f b = new org.joml.Vector4f((float) (2 * sx / fbW - 1), (float) (1 - 2 * sy / fbH), 0, 1).mul(inv);
+        final Vector4f b = new Vector4f((float) (2 * sx / fbW - 1), (float) (1 - 2 * sy / fbH), 0, 1).mul(inv);
         // A w near zero means the point sits at infinity, so no finite origin or direction exists.
         if (!Float.isFinite(a.w) || Math.abs(a.w) < 1e-8 || !Float.isFinite(b.w) || Math.abs(b.w) < 1e-8) return null;
-        final org.joml.Vector3d origin = new org.joml.Vector3d(a.x / a.w, a.y / a.w, a.z / a.w);
-        final org.joml.Vector3d dir = new org.joml.Vector3d(b.x / b.w, b.y / b.w, b.z / b.w).sub(origin);
+        final Vector3d origin = new Vector3d(a.x / a.w, a.y / a.w, a.z / a.w);
+        final Vector3d dir = new Vector3d(b.x / b.w, b.y / b.w, b.z / b.w).sub(origin);
         // Both points coinciding leaves no direction to normalize.
         if (!origin.isFinite() || !dir.isFinite() || dir.lengthSquared() < 1e-12) return null;
         return new Ray(origin, dir.normalize());
     }
 
     /** The bare world direction of {@link #cast}'s ray, or null when there is none. */
-    public static org.joml.Vector3d direction(final Matrix4f projOrigin, final float fbW, final float fbH, final double sx, final double sy) {
+    public static Vector3d direction(final Matrix4f projOrigin, final float fbW, final float fbH, final double sx, final double sy) {
         final Ray ray = cast(projOrigin, fbW, fbH, sx, sy);
         return ray == null ? null : ray.direction();
     }

@@ -18,7 +18,7 @@ public final class ShiftDragGesture {
     /**
      * Absolute world point under the press; it stays fixed while the view moves.
      */
-    private final org.joml.Vector3d grip;
+    private final Vector3d grip;
     private boolean started;
     private boolean stopped;
 
@@ -33,14 +33,14 @@ public final class ShiftDragGesture {
      * Latches once the cursor is at least {@link #THRESHOLD} pixels from the grabbed point's projection; after that it stays true.
      * Returns false once stopped, and false on degenerate inputs before the latch.
      */
-    public boolean update(final org.joml.Matrix4f projOrigin, final org.joml.Vector3d eye, final float fbW, final float fbH,
+    public boolean update(final Matrix4f projOrigin, final Vector3d eye, final float fbW, final float fbH,
                           final double sx, final double sy) {
         // stopped is checked before started, so stop() overrides a drag that already latched.
         if (stopped) return false;
         if (started) return true;
         if (fbW <= 0 || fbH <= 0 || !Double.isFinite(sx) || !Double.isFinite(sy)) return false;
         // Grip relative to the eye, to match the origin-relative matrix.
-        final org.joml.Vector4f c = new org.joml.Vector4f((float) (grip.x - eye.x), (float) (grip.y - eye.y), (float) (grip.z - eye.z), 1f)
+        final Vector4f c = new Vector4f((float) (grip.x - eye.x), (float) (grip.y - eye.y), (float) (grip.z - eye.z), 1f)
                 .mul(projOrigin);
         // w at or below zero puts the grip behind or at the eye, where its projection means
         // nothing.

@@ -81,11 +81,11 @@ public final class UiFonts {
         @Nullable final ResourceLocation body; // the family's 10px face
         @Nullable final ResourceLocation mini; // the family's 8px face
 
-        Choice(String key, @Nullable Family face) {
+        Choice(String key, @Nullable Family family) {
             this.key = key;
             // Every family lists 8 and 10, so body and mini are exact faces, not approximations.
-            this.body = face == null ? null : face.nearest(10f);
-            this.mini = face == null ? null : face.nearest(8f);
+            this.body = family == null ? null : family.nearest(10f);
+            this.mini = family == null ? null : family.nearest(8f);
         }
     }
 

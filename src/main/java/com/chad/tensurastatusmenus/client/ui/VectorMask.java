@@ -60,14 +60,14 @@ public final class VectorMask {
         float[] dist = new float[alpha.length];
         // A value of 2 lies beyond the 1.5px search radius and means "far from the outline":
         // inside clamps to 1 and outside to 0.
-        java.util.Arrays.fill(dist, 2f);
+        Arrays.fill(dist, 2f);
         path.segments((x0, y0, x1, y1) -> near(x0, y0, x1, y1, 1.5f, (i, d) -> {
             if (d < dist[i]) dist[i] = d;
         }));
         boolean[] inside = new boolean[width];
         for (int j = 0; j < height; j++) {
             float cy = j + 0.5f;
-            java.util.Arrays.fill(inside, false);
+            Arrays.fill(inside, false);
             path.segments((x0, y0, x1, y1) -> {
                 // This half-open test counts a vertex on the row centre once, not twice.
                 // Horizontal edges never pass it, which also keeps the divide below off zero.
@@ -139,7 +139,7 @@ public final class VectorMask {
         private float startX, startY, lastX, lastY;
 
         public Path moveTo(float x, float y) {
-            if (runs == starts.length) starts = java.util.Arrays.copyOf(starts, runs * 2);
+            if (runs == starts.length) starts = Arrays.copyOf(starts, runs * 2);
             starts[runs++] = count;
             startX = x;
             startY = y;
@@ -183,7 +183,7 @@ public final class VectorMask {
         }
 
         private Path add(float x, float y) {
-            if (count + 2 > points.length) points = java.util.Arrays.copyOf(points, points.length * 2);
+            if (count + 2 > points.length) points = Arrays.copyOf(points, points.length * 2);
             points[count++] = x;
             points[count++] = y;
             lastX = x;

@@ -80,8 +80,8 @@ public final class WorldPanel {
                 (float) (right.z * unit), 0.0F).mul(viewProjection);
         Vector4f clipDown = new Vector4f((float) (down.x * unit), (float) (down.y * unit),
                 (float) (down.z * unit), 0.0F).mul(viewProjection);
-        // Despite the name, this is the clip position of panel pixel (0, 0), the top-left corner.
-        Vector4f clipCentre = new Vector4f(clipOrigin).fma(-width / 2.0F, clipRight).fma(-height / 2.0F, clipDown);
+        // The clip position of panel pixel (0, 0), the top-left corner.
+        Vector4f clipTopLeft = new Vector4f(clipOrigin).fma(-width / 2.0F, clipRight).fma(-height / 2.0F, clipDown);
 
         double centreX = viewportWidth / 2.0;
         double centreY = viewportHeight / 2.0;
@@ -89,16 +89,16 @@ public final class WorldPanel {
         // (clip.x/clip.w + 1)·width/2, and y uses w − clip.y so it grows downward.
         PanelProjection projection = new PanelProjection(new double[]{
                 (clipRight.x + clipRight.w) * centreX, (clipDown.x + clipDown.w) * centreX,
-                (clipCentre.x + clipCentre.w) * centreX, (clipRight.w - clipRight.y) * centreY,
-                (clipDown.w - clipDown.y) * centreY, (clipCentre.w - clipCentre.y) * centreY,
-                clipRight.w, clipDown.w, clipCentre.w});
+                (clipTopLeft.x + clipTopLeft.w) * centreX, (clipRight.w - clipRight.y) * centreY,
+                (clipDown.w - clipDown.y) * centreY, (clipTopLeft.w - clipTopLeft.y) * centreY,
+                clipRight.w, clipDown.w, clipTopLeft.w});
 
         // Corners run top-left, bottom-left, bottom-right, top-right, pushed out by padding.
         float[] x = {-padding, -padding, width + padding, width + padding};
         float[] y = {-padding, height + padding, height + padding, -padding};
         Vector4f[] corners = new Vector4f[4];
         for (int i = 0; i < 4; i++) {
-            corners[i] = new Vector4f(clipCentre).fma(x[i], clipRight).fma(y[i], clipDown);
+            corners[i] = new Vector4f(clipTopLeft).fma(x[i], clipRight).fma(y[i], clipDown);
         }
         return new Frame(corners, projection, centre, right, down, unit, width, height);
     }

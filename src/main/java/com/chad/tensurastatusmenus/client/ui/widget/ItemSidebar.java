@@ -256,7 +256,7 @@ public final class ItemSidebar {
         Entry entry = at(layout(), mouseX, mouseY);
         if (entry == null) return false;
         Action result = source.key(keyCode, scanCode);
-        if (entry == null || result == Action.NONE) return false;
+        if (result == Action.NONE) return false;
         if (action == 1) entry.perform(result);
         return true;
     }
