@@ -32,7 +32,7 @@ public final class StatusMenusClient {
         modBus.addListener(ModConfigEvent.Reloading.class, InterfaceClientConfig::onConfigEvent);
         // The settings screen gets the parent screen it was opened from and the game options.
         container.registerExtensionPoint(IConfigScreenFactory.class,
-                (IConfigScreenFactory) (modContainer, parent) -> new StatusMenusSettingsScreen(parent,
+                (modContainer, parent) -> new StatusMenusSettingsScreen(parent,
                         Minecraft.getInstance().options));
         StationLink.init(modBus);
         InventoryInspectionClient.init();

@@ -60,11 +60,11 @@ public final class LegacyConfigMigration {
                     break;
                 }
             }
-            Path legacyLayout = dir.resolve("tensura_status_menus-station_windows.json");
+            Path targetLayout = dir.resolve("tensura_status_menus-station_windows.json");
             Path oldLayout = dir.resolve("tensura_gui-station_windows.json");
             // The layout file is copied byte for byte and never replaces an existing one.
-            if (!Files.exists(legacyLayout) && Files.isRegularFile(oldLayout)) {
-                Files.copy(oldLayout, legacyLayout);
+            if (!Files.exists(targetLayout) && Files.isRegularFile(oldLayout)) {
+                Files.copy(oldLayout, targetLayout);
             }
         } catch (IOException e) {
             TensuraStatusMenus.LOG.warn("Could not import legacy station preferences; using current settings", e);

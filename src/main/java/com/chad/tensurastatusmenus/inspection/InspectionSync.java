@@ -48,7 +48,7 @@ public final class InspectionSync {
                 || !source.connection.hasChannel(InspectionNetwork.Snapshot.TYPE)) return;
         ServerPlayer target = target(event.getContainer());
         if (target == null) return;
-        ChestMenu menu = (ChestMenu) (Object) event.getContainer();
+        ChestMenu menu = (ChestMenu) event.getContainer();
         var snapshot = snapshot(menu, target);
         WATCHES.put(source.getUUID(), new Watch(menu, target, snapshot));
         PacketDistributor.sendToPlayer(source, snapshot);

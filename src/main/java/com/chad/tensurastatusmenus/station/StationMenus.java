@@ -171,7 +171,7 @@ public final class StationMenus {
             for (var link : List.copyOf(links.values()))
                 if (!valid(player, link)) close(player, link, true);
         links = PLAYERS.get(player.getUUID());
-        if (request.action() == 0) {
+        if (request.action() == StationNetwork.TRACK) {
             var link = links == null ? null : links.get(request.menu());
             var candidate = link == null ? link(player, player.containerMenu, request.pos()) : link;
             var menu = candidate.menu;
@@ -182,20 +182,20 @@ public final class StationMenus {
             StationNetwork.reply(player, request, ok);
             return;
         }
-        var inventory = request.action() == 1 && player.containerMenu == player.inventoryMenu
+        var inventory = request.action() == StationNetwork.OPEN && player.containerMenu == player.inventoryMenu
                 && request.menu() == player.inventoryMenu.containerId;
         if (links == null && !inventory) { StationNetwork.reply(player, request, false); return; }
         // From the inventory menu an empty map is used. It is not stored, so remember creates the
         // real one.
         if (links == null) links = new LinkedHashMap<>();
-        if (request.action() == 3) {
+        if (request.action() == StationNetwork.CLOSE) {
             var link = links.get(request.menu());
             if (link != null) close(player, link, false);
             // The client began this close, so no close packet is sent back.
             StationNetwork.reply(player, request, link != null);
             return;
         }
-        if (request.action() == 2) {
+        if (request.action() == StationNetwork.FOCUS) {
             var link = links.get(request.menu());
             var ok = link != null && valid(player, link);
             if (ok) focus(player, link.menu);
@@ -203,7 +203,7 @@ public final class StationMenus {
             StationNetwork.reply(player, request, ok);
             return;
         }
-        if (request.action() != 1 || request.menu() != player.containerMenu.containerId
+        if (request.action() != StationNetwork.OPEN || request.menu() != player.containerMenu.containerId
                 || !inventory && !links.containsKey(request.menu())) { StationNetwork.reply(player, request, false); return; }
         var pos = request.pos();
         if (!player.isAlive() || player.isSpectator() || !player.level().hasChunkAt(pos)

@@ -2,24 +2,15 @@ package com.chad.tensurastatusmenus.mixin.client;
 
 import com.chad.tensurastatusmenus.client.ui.FontScale;
 
-import java.util.Map;
-
 import net.minecraft.client.gui.font.FontManager;
-import net.minecraft.client.gui.font.FontSet;
 import net.minecraft.resources.ResourceLocation;
 
-import org.spongepowered.asm.mixin.Final;
 import org.spongepowered.asm.mixin.Mixin;
-import org.spongepowered.asm.mixin.Shadow;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.ModifyVariable;
 
 @Mixin(value = FontManager.class, remap = false)
 public abstract class MixinFontScaleVariants {
-    @Shadow
-    @Final
-    private Map<ResourceLocation, FontSet> fontSets;
-
     /**
      * Replaces the requested id at method entry, so getFontSetCached looks up and caches whatever
      * FontScale.forScale returns instead of the original id.
@@ -27,10 +18,6 @@ public abstract class MixinFontScaleVariants {
     @ModifyVariable(method = "getFontSetCached(Lnet/minecraft/resources/ResourceLocation;)Lnet/minecraft/client/gui/font/FontSet;",
             at = @At("HEAD"), argsOnly = true)
     private ResourceLocation tensura_status_menus$scaleVariant(ResourceLocation id) {
-        var scaled = id;
-        if (scaled != id && this.fontSets.containsKey(scaled)) {
-            id = scaled;
-        }
         return FontScale.forScale(id);
     }
 }

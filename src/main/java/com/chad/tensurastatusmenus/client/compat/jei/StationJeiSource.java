@@ -274,8 +274,6 @@ final class StationJeiSource implements ItemSidebar.Source {
             if (regrouped) {
                 // Rebuild only when JEI's filtered list actually changed.
                 filtered = List.copyOf(current);
-            }
-            if (regrouped) {
                 // Rows cache JEI's typed wrappers and uids; keep only those
                 // of the current filtered list.
                 rows.clear();
